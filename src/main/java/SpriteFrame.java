@@ -1,0 +1,40 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * Image layer with per-frame data tables.
+ */
+public final class SpriteFrame {
+
+	Image image;
+	int frameIndex = -1;
+	byte[] pixels;
+	byte[] palette;
+	byte[][] tiles;
+	byte[][] frameData;
+	byte[] frameCounts;
+	byte[] mask;
+	short[] coords;
+
+	final boolean selectImage() {
+		switch (frameIndex) {
+			case 0 : image = GameCanvas.portraitNvHuang;  break;
+			case 1 : image = GameCanvas.ceoImage;  break;
+			case 2 : image = GameCanvas.portraitNanHuang;  break;
+			case 3 : image = GameCanvas.portraitNvPuke;  break;
+			case 4 : image = GameCanvas.portraitBoss;  break;
+			case 5 : image = GameCanvas.portraitNanAct;  break;
+			case 6 : image = GameCanvas.portraitNvAct;  break;
+		}
+		return true;
+	}
+
+	public final int getFrameValue(int frame, int idx) {
+		if (frame < 0 || frame >= frameCounts.length) {
+			return -1;
+		}
+		if (idx < 0 || idx >= frameCounts[frame]) {
+			return -1;
+		}
+		return frameData[frame][idx << 1];
+	}
+}

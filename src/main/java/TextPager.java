@@ -1,0 +1,278 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Dialogue text engine — word-wrapping, page-based display with progressive
+ * typewriter effect. Parses control characters in the script text:
+ *   \n (0x0A) = new line, \f (0x0C) = new page, \t (0x09) = indent
+ *   \b (0x08), \r (0x0D) = removed
+ *   0x01-0x07, 0x0B, 0x0E, 0x0F, 0x11 = style codes
+ */
+public final class TextPager {
+
+	private static int charIndex;
+	private static byte linesShown;
+	private static byte pageIndex;
+	private static boolean needsPaginate;
+	private static String[][] pages;
+	private static int colorStyle;
+	private static boolean wrapped;
+	private static int scrollOffset = 0;
+	private static int scrollCounter;
+
+	/**
+	 * Render current page with progressive character reveal (typewriter effect).
+	 * charIndex tracks how many chars of the current line to show.
+	 * linesShown tracks how many complete lines have been revealed.
+	 * Each frame reveals one more character of the line currently being typed.
+	 */
+	public static void drawText(Graphics g, String script, int color, int x, int y, int lineWidth, int areaHeight) {
+		if (pages == null) {
+			Font font = TextResources.font;
+			String[] current;
+			if (script != null) {
+				int width = lineWidth;
+				if (width < font.charWidth((char) 21704)) {
+					width = font.charWidth((char) 21704);
+				}
+				int pos = 0;
+				int rstart = 0;
+				Vector vector = new Vector();
+				while (script.length() > pos) {
+					char ch;
+					if ((ch = script.charAt(pos)) == ' ') {
+						wrapped = false;
+					}
+					switch (ch) {
+						case 1 :
+							colorStyle = 1;
+							break;
+						case 2 :
+							colorStyle = 2;
+							break;
+						case 3 :
+							colorStyle = 3;
+							break;
+						case 4 :
+							colorStyle = 4;
+							break;
+						case 5 :
+							colorStyle = 5;
+							break;
+						case 6 :
+							colorStyle = 6;
+							break;
+						case 7 :
+							colorStyle = 7;
+							break;
+						case 14 :
+							colorStyle = 16;
+							break;
+						case 15 :
+							colorStyle = 17;
+							break;
+						case 17 :
+							colorStyle = 21;
+							break;
+						case 11 :
+							colorStyle = 13;
+							break;
+						case 8 : {
+							StringBuffer buffer = new StringBuffer(script);
+							buffer.deleteCharAt(pos);
+							script = buffer.toString();
+							continue;
+						}
+						case 9 : {
+							StringBuffer buffer = new StringBuffer(script);
+							buffer.deleteCharAt(pos);
+							buffer.insert(pos, "\u3000\u3000");
+							script = buffer.toString();
+							continue;
+						}
+						case 12 : {
+							StringBuffer buffer = new StringBuffer(script);
+							buffer.deleteCharAt(pos);
+							script = buffer.toString();
+							// page break marker
+							vector.addElement("\u4e0b\u4e00\u9875");
+							continue;
+						}
+						case 10 :
+							vector.addElement(script.substring(0, pos));
+							script = script.substring(pos + 1);
+							rstart = 0;
+							pos = 0;
+							continue;
+						case 13 : {
+							StringBuffer buffer = new StringBuffer(script);
+							buffer.deleteCharAt(pos);
+							script = buffer.toString();
+							continue;
+						}
+						default :
+							if (rstart + font.charWidth(ch) > width) {
+								vector.addElement(script.substring(0, pos));
+								script = script.substring(pos);
+								rstart = 0;
+								pos = 0;
+								continue;
+							}
+							rstart += font.charWidth(ch);
+							pos++;
+							continue;
+					}
+					script = script.substring(pos + 1);
+					if (rstart + font.charWidth(ch) > width) {
+						vector.addElement(script.substring(0, pos));
+						script = script.substring(pos);
+						rstart = 0;
+						pos = 0;
+					}
+					else {
+						rstart += font.charWidth(ch);
+						pos++;
+					}
+					wrapped = true;
+				}
+				vector.addElement(script);
+				current = new String[vector.size()];
+				vector.copyInto(current);
+			}
+			else {
+				current = null;
+			}
+			pages = paginate(current, areaHeight / TextResources.lineHeight);
+			charIndex = linesShown = pageIndex = 0;
+			if (needsPaginate) {
+				markAllLinesShown();
+			}
+			needsPaginate = false;
+		}
+		int c = charIndex;
+		g.setFont(TextResources.font);
+		g.setColor(color);
+		for (int pi = 0; pi < pages[pageIndex].length; pi++) {
+			if (pi < linesShown) {
+				g.drawString(pages[pageIndex][pi], x, y + TextResources.lineHeight * pi, 20);
+			}
+		}
+		if (linesShown < pages[pageIndex].length) {
+			if (c > 0) {
+				g.drawSubstring(pages[pageIndex][linesShown], 0, c, x, y + TextResources.lineHeight * linesShown, 20);
+			}
+			if (c >= pages[pageIndex][linesShown].length()) {
+				charIndex = 0;
+				linesShown++;
+			}
+			else {
+				charIndex++;
+			}
+		}
+	}
+
+	public static void markAllLinesShown() {
+		linesShown = (byte) pages[pageIndex].length;
+	}
+
+	public static boolean isPageDone() {
+		if (linesShown >= pages[pageIndex].length) {
+			return true;
+		}
+		return false;
+	}
+
+	public static boolean nextPage() {
+		if (pageIndex < pages.length - 1) {
+			pageIndex++;
+			charIndex = 0;
+			linesShown = 0;
+			return true;
+		}
+		return false;
+	}
+
+	public static void reset(boolean g) {
+		pages = null;
+		needsPaginate = false;
+	}
+
+	private static String[][] paginate(String[] lines, int linesPerPage) {
+		int pageCount = 0;
+		int lineWidth = 0;
+		for (int i = 0; i < lines.length; i++) {
+			if (!lines[i].equals("\u4e0b\u4e00\u9875")) {
+				lineWidth++;
+				if (lineWidth % linesPerPage == 0 || i == lines.length - 1) {
+				}
+				else {
+					continue;
+				}
+				pageCount++;
+				lineWidth = 0;
+			}
+			else if (lineWidth != 0) {
+				pageCount++;
+				lineWidth = 0;
+			}
+		}
+		if (pageCount == 0) {
+			pageCount = 1;
+		}
+		String[][] result = new String[pageCount][];
+		Vector buffer = new Vector();
+		int offset = 0;
+		lineWidth = 0;
+		for (int i = 0; i < lines.length; i++) {
+			if (!lines[i].equals("\u4e0b\u4e00\u9875")) {
+				lineWidth++;
+				buffer.addElement(lines[i]);
+				if (lineWidth % linesPerPage != 0 && i != lines.length - 1) {
+					continue;
+				}
+				result[offset] = new String[buffer.size()];
+				buffer.copyInto(result[offset]);
+				buffer.removeAllElements();
+				offset++;
+				lineWidth = 0;
+			}
+			else if (lineWidth != 0) {
+				result[offset] = new String[buffer.size()];
+				buffer.copyInto(result[offset]);
+				buffer.removeAllElements();
+				offset++;
+				lineWidth = 0;
+			}
+		}
+		System.gc();
+		return result;
+	}
+
+	public static void drawScrolling(Graphics g, String arg1, int numerous1, int screenWidth, int numerous2, int scrollY, int arg2, int numerous3, int scrollDelta) {
+		scrollCounter = 999;
+		if (999 == -1) {
+			return;
+		}
+		int clipHeight = 89;
+		g.setClip(30, screenWidth, numerous2, clipHeight);
+		scrollOffset--;
+		drawText(g, arg1, arg2, 30, screenWidth + clipHeight + scrollOffset, numerous2, (arg1.length() / (numerous2 / TextResources.lineHeight) + 1) * TextResources.lineHeight);
+		// restart once the text has scrolled above the clip area
+		if (screenWidth + clipHeight + scrollOffset + TextResources.lineHeight * linesShown < screenWidth) {
+			scrollOffset = 0;
+			scrollCounter++;
+		}
+	}
+
+	public static void stop() {
+		reset(false);
+		scrollCounter = 0;
+		scrollOffset = 0;
+	}
+
+	public static boolean isDirty() {
+		return wrapped;
+	}
+}
