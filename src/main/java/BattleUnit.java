@@ -24,7 +24,7 @@ public final class BattleUnit
     public int hitOffsetY = -34;
     public int extra;
     private boolean hidden = false;
-    public boolean dead = false;
+    public int dead = 0;
     private int hitCount;
     public int slot;         /* 角色槽位 */
 
@@ -121,7 +121,7 @@ public final class BattleUnit
         }
         // 按所选角色切换类型
         if (slot == 0 || slot == 6) {
-            switch (GameCanvas.selectedRoles[slot == 0 ? 0 : 1]) {
+            switch (GameCanvas.choice[slot == 0 ? 0 : 1]) {
                 case 0:
                     changeType(0, 0, false); break;
                 case 1:
@@ -341,7 +341,7 @@ public final class BattleUnit
     /**
      * 简单 AI 更新 — 管理 AI 角色的动作状态机。
      */
-    public final void updateAi()
+    public final void updateSpecial()
     {
         if (slot >= 6) {
             BattleUnit player;
@@ -800,7 +800,7 @@ public final class BattleUnit
                     edgeCol = ((self.posX >> 8) + self.hitBox[0] - 1) / GameCanvas.tileWidth;
                 } else {
                     edgeCol = ((self.posX >> 8) + self.hitBox[2] + 1) / GameCanvas.tileWidth;
-                    if ((self.posX >> 8) + self.hitBox[2] + 1 >= GameCanvas.mapSize[0] * GameCanvas.tileWidth) {
+                    if ((self.posX >> 8) + self.hitBox[2] + 1 >= GameCanvas.tileOffsetsX[0] * GameCanvas.tileWidth) {
                         blocked = 0;
                         break edgeCheck;
                     }

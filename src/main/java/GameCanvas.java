@@ -26,8 +26,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static int menuIndex = 2;
     public static Random random = new Random();
     private static SceneManager scene;
-    private static Font font;
-    private static short fontHeight;
+    static Font font;
+    static short fontHeight;
     public static Graphics graphics;
     private static int keyMask;
     public static int keysPressed;
@@ -54,6 +54,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int cacheBottom;
     public static int selectedSlot = 0;
     public static boolean redrawAll = true;
+    public static boolean needsRedraw;
     private static byte pendingMove;
     public static Image ceoImage;
     public static int[] playerStats;
@@ -103,6 +104,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private String[] helpText;
     private static boolean choicesReset;
     public static boolean victory;
+    public static boolean defeat;
     public static boolean showingResult;
     private static boolean showingReady;
     private int resultTimer;
@@ -428,7 +430,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.setFullScreenMode(true);
         GameCanvas.font = Font.getFont(64, 0, 8);
         GameCanvas.instance = this;
-        Display.getDisplay(cMIDlet.instance).setCurrent(this);
         new Thread(this).start();
         try {
             InputStream is;
@@ -567,6 +568,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 case 5: {
                     clearScreen(0);
+                    if (GameCanvas.uiImages[0] == null) {
+                        loadSplashImage(0, "/splash.png");
+                    }
                     GameCanvas.graphics.drawImage(GameCanvas.uiImages[0], GameCanvas.screenWidth / 2 - GameCanvas.uiImages[0].getWidth() / 2, 0, 20);
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     GameCanvas.graphics.setColor(0);
@@ -993,7 +997,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics2.fillRect(0, 0, graphics2.getClipWidth(), graphics2.getClipHeight());
                         this.drawLogoScreen(graphics2);
                         this.stepCounter++;
-                        if (this.stepCounter > 20 && (!this.soundChoice || GameCanvas.player.getState() == 300)) {
+                        if (this.stepCounter > 20 && (!this.soundChoice || GameCanvas.player.getState() == 300 || GameCanvas.player.getState() == 0)) {
                             GameCanvas.gameState = 3;
                             this.logoImage = null;
                             this.soundAskImage = null;
@@ -1154,6 +1158,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         GameCanvas.playerStats[6] = GameCanvas.playerStats[7];
                     }
                     GameCanvas.storyIndex = 0;
+                    GameCanvas.defeat = false;
                     GameCanvas.choicesReset = false;
                     GameCanvas.selectOffset = 0;
                     SceneManager.tileCount = 0;

@@ -88,7 +88,7 @@ public final class SceneManager {
 		}
 	}
 
-	public void update() {
+	public void init() {
 		for (int i = 0; i < layers.length; i++) {
 			layers[i].selectImage();
 		}

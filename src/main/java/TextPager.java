@@ -30,7 +30,7 @@ public final class TextPager {
 	 */
 	public static void drawText(Graphics g, String script, int color, int x, int y, int lineWidth, int areaHeight) {
 		if (pages == null) {
-			Font font = TextResources.font;
+			Font font = GameCanvas.font;
 			String[] current;
 			if (script != null) {
 				int width = lineWidth;
@@ -144,7 +144,7 @@ public final class TextPager {
 			else {
 				current = null;
 			}
-			pages = paginate(current, areaHeight / TextResources.lineHeight);
+			pages = paginate(current, areaHeight / GameCanvas.fontHeight);
 			charIndex = linesShown = pageIndex = 0;
 			if (needsPaginate) {
 				markAllLinesShown();
@@ -152,16 +152,16 @@ public final class TextPager {
 			needsPaginate = false;
 		}
 		int c = charIndex;
-		g.setFont(TextResources.font);
+		g.setFont(GameCanvas.font);
 		g.setColor(color);
 		for (int pi = 0; pi < pages[pageIndex].length; pi++) {
 			if (pi < linesShown) {
-				g.drawString(pages[pageIndex][pi], x, y + TextResources.lineHeight * pi, 20);
+				g.drawString(pages[pageIndex][pi], x, y + GameCanvas.fontHeight * pi, 20);
 			}
 		}
 		if (linesShown < pages[pageIndex].length) {
 			if (c > 0) {
-				g.drawSubstring(pages[pageIndex][linesShown], 0, c, x, y + TextResources.lineHeight * linesShown, 20);
+				g.drawSubstring(pages[pageIndex][linesShown], 0, c, x, y + GameCanvas.fontHeight * linesShown, 20);
 			}
 			if (c >= pages[pageIndex][linesShown].length()) {
 				charIndex = 0;
@@ -258,9 +258,9 @@ public final class TextPager {
 		int clipHeight = 89;
 		g.setClip(30, screenWidth, numerous2, clipHeight);
 		scrollOffset--;
-		drawText(g, arg1, arg2, 30, screenWidth + clipHeight + scrollOffset, numerous2, (arg1.length() / (numerous2 / TextResources.lineHeight) + 1) * TextResources.lineHeight);
+		drawText(g, arg1, arg2, 30, screenWidth + clipHeight + scrollOffset, numerous2, (arg1.length() / (numerous2 / GameCanvas.fontHeight) + 1) * GameCanvas.fontHeight);
 		// restart once the text has scrolled above the clip area
-		if (screenWidth + clipHeight + scrollOffset + TextResources.lineHeight * linesShown < screenWidth) {
+		if (screenWidth + clipHeight + scrollOffset + GameCanvas.fontHeight * linesShown < screenWidth) {
 			scrollOffset = 0;
 			scrollCounter++;
 		}
