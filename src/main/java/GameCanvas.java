@@ -1444,7 +1444,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             do {
                 Thread.yield();
                 n = System.currentTimeMillis() - this.frameStart;
-            } while (n < this.frameDelay && n > 0L);
+            } while (n < this.frameDelay && n >= 0L);
         }
         cMIDlet.instance.destroyApp(true);
     }

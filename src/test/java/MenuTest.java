@@ -30,7 +30,8 @@ public class MenuTest {
 	}
 
 	static void open(int item) {
-		while (menuIndex() != item) {
+		for (int i = 0; menuIndex() != item; i++) {
+			assertTrue("in the main menu, state " + GameCanvas.gameState + ", item " + menuIndex(), GameCanvas.gameState == 5 && i < 6);
 			Game.press(Game.RIGHT);
 		}
 		Game.press(Game.FIRE);
@@ -87,15 +88,17 @@ public class MenuTest {
 	public void d_theHelpPagePagesSixLinesAtATime() {
 		open(4);
 		assertEquals((byte) 3, Game.get(GameCanvas.class, "detailKind"));
-		assertEquals(6, Game.get(GameCanvas.class, "optionCount"));
+		Game.waitFor("six pages", () -> (Integer) Game.get(GameCanvas.class, "optionCount") == 6);
 		for (int i = 1; i <= 6; i++) {
-			assertEquals(i - 1, Game.get(GameCanvas.class, "selectedIndex"));
+			int page = i;
 			Game.press(Game.DOWN);
+			Game.waitFor("page " + page, () -> (Integer) Game.get(GameCanvas.class, "selectedIndex") == Math.min(page, 5));
 		}
+		Game.sleep(100);
 		assertEquals("stops at 6/6", 5, Game.get(GameCanvas.class, "selectedIndex"));
 		assertEquals((byte) 30, Game.get(GameCanvas.class, "selectOffset"));
 		Game.press(Game.UP);
-		assertEquals(4, Game.get(GameCanvas.class, "selectedIndex"));
+		Game.waitFor("page 5", () -> (Integer) Game.get(GameCanvas.class, "selectedIndex") == 4);
 		Game.press(Game.RIGHT_SOFT);
 		assertEquals(5, GameCanvas.gameState);
 		assertEquals(0, Game.get(GameCanvas.class, "selectedIndex"));
@@ -106,7 +109,7 @@ public class MenuTest {
 		open(5);
 		assertEquals(11, GameCanvas.gameState);
 		assertEquals((byte) 4, Game.get(GameCanvas.class, "detailKind"));
-		assertEquals(2, Game.get(GameCanvas.class, "optionCount"));
+		Game.waitFor("two pages", () -> (Integer) Game.get(GameCanvas.class, "optionCount") == 2);
 		Game.press(Game.RIGHT_SOFT);
 		assertEquals(5, GameCanvas.gameState);
 	}
