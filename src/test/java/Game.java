@@ -38,13 +38,6 @@ final class Game {
 		waitFor("key " + key + " released", () -> GameCanvas.keysDown == 0);
 	}
 
-	static void hold(int key, int millis) {
-		canvas().keyPressed(key);
-		sleep(millis);
-		canvas().keyReleased(key);
-		waitFor("key " + key + " released", () -> GameCanvas.keysDown == 0);
-	}
-
 	interface Condition {
 		boolean holds() throws Exception;
 	}

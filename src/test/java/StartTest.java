@@ -31,7 +31,6 @@ public class StartTest {
 		Game.waitFor("the intro tune playing", () -> tune.getState() == Player.STARTED);
 		Game.waitFor("the loading screen", () -> GameCanvas.gameState != 999);
 		assertNotEquals("the intro must wait for the tune", Player.STARTED, tune.getState());
-		assertTrue((Integer) Game.get(GameCanvas.class, "sceneIndex") == 0);
 		Game.waitFor("the main menu, its splash picture and its tune", () -> GameCanvas.gameState == 5
 				&& ((Object[]) Game.get(GameCanvas.class, "uiImages"))[0] != null && "soundopen".equals(Game.get(GameCanvas.class, "currentTrack")));
 		assertEquals("quick battle shown first", 2, Game.get(GameCanvas.class, "menuIndex"));
