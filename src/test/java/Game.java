@@ -67,13 +67,16 @@ final class Game {
 		}
 	}
 
-	/** Reads a field of the game that it keeps private (static when target is a Class). */
+	/** A field of the game that it keeps private: static when target is a Class. */
+	static Field field(Object target, String name) throws ReflectiveOperationException {
+		Field f = (target instanceof Class ? (Class<?>) target : target.getClass()).getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
 	static Object get(Object target, String name) {
 		try {
-			Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
-			Field f = type.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(target instanceof Class ? null : target);
+			return field(target, name).get(target instanceof Class ? null : target);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
@@ -81,10 +84,7 @@ final class Game {
 
 	static void set(Object target, String name, Object value) {
 		try {
-			Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
-			Field f = type.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(target instanceof Class ? null : target, value);
+			field(target, name).set(target instanceof Class ? null : target, value);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
