@@ -704,6 +704,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 this.resetGame();
                             }
                             GameCanvas.showingResult = false;
+                            this.resultTimer = 0;
                         }
                         if (GameCanvas.menuMode == 0) {
                             this.showStoryText();
@@ -1698,6 +1699,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameCanvas.graphics.drawImage(GameCanvas.numImage, n3 + (i - array[n2 - 1 - i] << 3), 17, 20);
         }
         GameCanvas.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        if (GameCanvas.defeat) {
+            GameCanvas.showingResult = true;
+            return;
+        }
         if (timeLeft == 0) {
             if (GameCanvas.playerStats[1] > GameCanvas.playerStats[6]) {
                 GameCanvas.victory = true;
@@ -2076,6 +2081,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (isKeyHeld(65536)) {
             GameCanvas.moreImage = null;
             GameCanvas.lastImage = null;
+            GameCanvas.returnState = 0;
             if (!this.fromMenu) {
                 GameCanvas.gameState = 5;
             } else {

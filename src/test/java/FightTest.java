@@ -180,23 +180,22 @@ public class FightTest {
 	}
 
 	@Test
-	public void f_aKnockOutStopsTheAnimationAndTheTimeUpGivesTheWin() {
+	public void f_aKnockOutStopsTheAnimationAndEndsTheRoundWithTheWin() {
 		Game.waitFor("the opponent standing", () -> opponent().action == 0);
 		nextToOpponent();
 		GameCanvas.playerStats[6] = 3;
+		GameCanvas.random = always(1);
 		Game.press(Game.FIRE);
 		Game.waitFor("knocked down", () -> opponent().action == 7);
 		Game.waitFor("knocked out", () -> GameCanvas.defeat);
-		assertTrue(GameCanvas.victory);
 		int frame = opponent().frame;
-		Game.sleep(300);
-		assertEquals("the animation stopped", frame, opponent().frame);
-		GameCanvas.random = always(1);
-		Game.set(Game.canvas(), "hudTimer", 99 * 20 - 2);
 		Game.waitFor("the result", () -> GameCanvas.showingResult);
 		assertTrue(GameCanvas.victory);
+		assertTrue("before the time-up", (Integer) Game.get(Game.canvas(), "hudTimer") < 99 * 20);
+		assertEquals("the animation stopped", frame, opponent().frame);
 		Game.waitFor("the next round", () -> GameCanvas.gameState == 2);
 		Game.waitFor("the next fight", () -> GameCanvas.gameState == 7);
+		assertTrue("Ready again", (Integer) Game.get(Game.canvas(), "resultTimer") <= 20);
 		assertFalse(GameCanvas.defeat);
 		assertEquals("HP refilled", 100, GameCanvas.playerStats[6]);
 		assertEquals("a new opponent", 1, GameCanvas.choice[1]);
@@ -261,6 +260,7 @@ public class FightTest {
 		assertEquals(-7, GameCanvas.gameState);
 		Game.press(Game.RIGHT_SOFT);
 		assertEquals(14, GameCanvas.gameState);
+		assertEquals("no return state left behind", 0, Game.get(GameCanvas.class, "returnState"));
 		Game.press(Game.UP);
 		Game.press(Game.UP);
 		Game.press(Game.UP);
