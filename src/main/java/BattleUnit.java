@@ -346,7 +346,7 @@ public final class BattleUnit
         if (slot >= 6) {
             BattleUnit player;
             boolean hit;
-            if ((hit = (player = SceneManager.actors[0]).checkHit(this)) && (player.action == 0 || player.action <= 17)) {
+            if ((hit = (player = SceneManager.actors[0]).checkHit(this)) && (player.action < 6 || player.action > 10 && player.action <= 17)) {
                 player.attackTarget(10, slot);
             }
             if (slot == 6) {
@@ -456,7 +456,7 @@ public final class BattleUnit
 
             BattleUnit player;
             boolean hit;
-            if ((hit = (player = SceneManager.actors[0]).checkHit(self)) && (player.action == 0 || player.action <= 17)) {
+            if ((hit = (player = SceneManager.actors[0]).checkHit(self)) && (player.action < 6 || player.action > 10 && player.action <= 17)) {
                 player.attackTarget(10, self.slot);
             }
 

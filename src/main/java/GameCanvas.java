@@ -1060,6 +1060,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             } else {
                                 open.addRecord(array, 0, array.length);
                             }
+                            open.closeRecordStore();
                         } catch (Exception ex2) {
                         }
                         GameCanvas.storyPage = storyPage;
@@ -1369,7 +1370,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (GameCanvas.inputDelay > 0) {
             return;
         }
-        GameCanvas.keyMask += keyCodeToMask(n);
+        GameCanvas.keyMask |= keyCodeToMask(n);
     }
 
     public final void keyReleased(final int n) {

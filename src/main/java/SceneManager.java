@@ -119,6 +119,7 @@ public final class SceneManager {
 		actorOffsets = new int[actorCount = dataLen / 19];
 		actorBounds = new int[actorCount][];
 		actors = new BattleUnit[actorCount];
+		tileIds = new int[actorCount];
 		int offset = 0;
 		for (int i = 0; i < actorCount; i++) {
 			actorOffsets[i] = offset;
@@ -142,7 +143,7 @@ public final class SceneManager {
 	}
 
 	public static void render() {
-		int[] holdout = new int[20];
+		int[] holdout = new int[actorCount];
 		int holdoutCount = 0;
 		for (int i = actorCount - 1; i >= 0; i--) {
 			BattleUnit actor;
@@ -156,7 +157,7 @@ public final class SceneManager {
 				}
 			}
 		}
-		for (int i = 1; i < holdout.length; i++) {
+		for (int i = 1; i <= holdoutCount; i++) {
 			BattleUnit actor;
 			if (holdout[i - 1] != 0 && (actor = actors[holdout[i - 1]]) != null && actor.facing[3]) {
 				actor.draw(cameraX, cameraY);
@@ -190,6 +191,10 @@ public final class SceneManager {
 			BattleUnit actor = actors[i];
 			if (isOnScreen(cameraX, cameraY, i) && actor == null) {
 				actor = spawnActor(i);
+			}
+			else if (actor != null && i > 1 && actor.dead == 0 && !isOnScreen(cameraX, cameraY, i)) {
+				releaseActor(i);
+				actor = null;
 			}
 			if (actor != null) {
 				if (actor.cooldown > 0) {
@@ -285,7 +290,7 @@ public final class SceneManager {
 							// Damages the player on contact
 							if (actor.slot >= 6) {
 								BattleUnit target = actors[0];
-								if (target.checkHit(wkb) && (target.action == 0 || target.action <= 17)) {
+								if (target.checkHit(wkb) && (target.action < 6 || target.action > 10 && target.action <= 17)) {
 									target.attackTarget(10, wkb.slot);
 								}
 							}
@@ -357,13 +362,22 @@ public final class SceneManager {
 		System.arraycopy(savedState, 0, liveState, 0, liveState.length);
 		for (int i = 0; i < actorCount; i++) {
 			if (actors[i] != null && !actors[i].equals(actors) && i > 1 && actors[i].dead == 0) {
-				actors[i] = null;
-				poolUsed[i] = false;
+				releaseActor(i);
 			}
 		}
 		if (sentinel != null) {
 			sentinel.facing[3] = false;
 		}
+	}
+
+	private static void releaseActor(int idx) {
+		for (int i = 0; i < POOL_SIZE; i++) {
+			if (poolOwner[i] == idx) {
+				poolOwner[i] = -1;
+				poolUsed[i] = false;
+			}
+		}
+		actors[idx] = null;
 	}
 
 	private static void followCamera(boolean snap, BattleUnit target) {

@@ -96,6 +96,12 @@ public final class TextPager {
 							StringBuffer buffer = new StringBuffer(script);
 							buffer.deleteCharAt(pos);
 							script = buffer.toString();
+							if (pos > 0) {
+								vector.addElement(script.substring(0, pos));
+								script = script.substring(pos);
+								rstart = 0;
+								pos = 0;
+							}
 							// page break marker
 							vector.addElement("\u4e0b\u4e00\u9875");
 							continue;
@@ -124,7 +130,7 @@ public final class TextPager {
 							pos++;
 							continue;
 					}
-					script = script.substring(pos + 1);
+					script = script.substring(0, pos) + script.substring(pos + 1);
 					if (rstart + font.charWidth(ch) > width) {
 						vector.addElement(script.substring(0, pos));
 						script = script.substring(pos);

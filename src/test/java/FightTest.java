@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -98,6 +99,13 @@ public class FightTest {
 		assertEquals(0, GameCanvas.choice[0]);
 		Game.press(Game.RIGHT);
 		Game.waitFor("the description of fighter 1", () -> ((String[][]) Game.get(TextPager.class, "pages"))[0][0].startsWith("\u0414\u0436\u043e\u0438"));
+		String[] texts = (String[]) Game.get(Game.canvas(), "helpText");
+		String text = texts[0];
+		texts[0] = "AB\u0001CD\fEF";
+		Game.press(Game.LEFT);
+		Game.waitFor("the new description", () -> ((String[][]) Game.get(TextPager.class, "pages"))[0][0].indexOf('D') >= 0);
+		assertArrayEquals("a style code and a page break after text", new String[][]{{"ABCD"}, {"EF"}}, (String[][]) Game.get(TextPager.class, "pages"));
+		texts[0] = text;
 		Game.press(Game.RIGHT_SOFT);
 		assertEquals(5, GameCanvas.gameState);
 	}
@@ -105,6 +113,9 @@ public class FightTest {
 	@Test
 	public void b_loadingSetsUpTheArenaBothFightersAndTheHud() {
 		GameCanvas.random = always(0);
+		SceneManager.tileCount = 0;
+		SceneManager.load(new byte[51 * 19], 51 * 19);
+		assertEquals("more records than the pool has slots", 51, SceneManager.tileCount);
 		Game.press(Game.FIRE);
 		choose(0);
 		Game.press(Game.FIRE);
@@ -127,6 +138,12 @@ public class FightTest {
 
 	@Test
 	public void c_thePlayerWalksJumpsAndAttacks() {
+		Game.canvas().keyPressed(Game.RIGHT);
+		Game.canvas().keyReleased(Game.RIGHT);
+		Game.canvas().keyPressed(Game.RIGHT);
+		assertEquals("pressed again before its release was seen: still one key", 8256, Game.get(GameCanvas.class, "keyMask"));
+		Game.canvas().keyReleased(Game.RIGHT);
+		Game.waitFor("released", () -> (Integer) Game.get(GameCanvas.class, "keyMask") == 0 && GameCanvas.keysDown == 0);
 		int x = player().posX;
 		Game.canvas().keyPressed(Game.RIGHT);
 		Game.waitFor("a walk to the right", () -> player().action == 1 && player().posX > x + (10 << 8));
@@ -158,8 +175,12 @@ public class FightTest {
 		assertEquals(6, opponent().action);
 		assertEquals(100, GameCanvas.playerStats[1]);
 		GameCanvas.random = always(4);
+		byte[] attack = SceneManager.layers[opponent().type].frameData[13];
+		attack[3] = 8; // the strike frame's box stays 8 ticks, inside the 16-tick hit reaction
 		Game.waitFor("the player hit", () -> GameCanvas.playerStats[1] < 100);
-		assertEquals(90, GameCanvas.playerStats[1]);
+		Game.waitFor("the hit reaction over", () -> player().action == 0);
+		attack[3] = 1;
+		assertEquals("one hit while the box stays", 90, GameCanvas.playerStats[1]);
 		assertEquals(97, GameCanvas.playerStats[6]);
 		GameCanvas.random = always(0);
 	}
