@@ -553,8 +553,8 @@ public final class BattleUnit
                     } else if (stats[3] == 1) {
                         velX = 0;
                     }
-                    GameCanvas.screenOffset = posX + ((facing[0] ? 10 : -10) << 8);
-                    GameCanvas.screenOffset2 = posY;
+                    GameCanvas.respawnX = posX + ((facing[0] ? 10 : -10) << 8);
+                    GameCanvas.respawnY = posY;
                     return;
                 } else if (!(GameCanvas.storyActive || GameCanvas.showingResult) && (GameCanvas.keysDown & 0x1010) != 0) {
                     if (!facing[0]) {
@@ -619,8 +619,8 @@ public final class BattleUnit
                         stats[3] = 0;
                     }
                     setAction(2, 1);
-                    GameCanvas.screenOffset = posX + ((facing[0] ? 10 : -10) << 8);
-                    GameCanvas.screenOffset2 = posY;
+                    GameCanvas.respawnX = posX + ((facing[0] ? 10 : -10) << 8);
+                    GameCanvas.respawnY = posY;
                     if (stats[3] == 0) {
                         velX = facing[0] ? 1024 : -1024;
                     } else if (stats[3] == 1) {
@@ -636,8 +636,8 @@ public final class BattleUnit
                 }
 
                 if (upBlock != 4 && upBlock != 3 && upBlock != 5 && upBlock != 6) {
-                    GameCanvas.screenOffset = posX + ((facing[0] ? 14 : -14) << 8);
-                    GameCanvas.screenOffset2 = posY;
+                    GameCanvas.respawnX = posX + ((facing[0] ? 14 : -14) << 8);
+                    GameCanvas.respawnY = posY;
                 }
                 break;
 
@@ -800,7 +800,7 @@ public final class BattleUnit
                     edgeCol = ((self.posX >> 8) + self.hitBox[0] - 1) / GameCanvas.tileWidth;
                 } else {
                     edgeCol = ((self.posX >> 8) + self.hitBox[2] + 1) / GameCanvas.tileWidth;
-                    if ((self.posX >> 8) + self.hitBox[2] + 1 >= GameCanvas.tileOffsetsX[0] * GameCanvas.tileWidth) {
+                    if ((self.posX >> 8) + self.hitBox[2] + 1 >= GameCanvas.mapColumns[0] * GameCanvas.tileWidth) {
                         blocked = 0;
                         break edgeCheck;
                     }
@@ -818,7 +818,7 @@ public final class BattleUnit
                     int tmp = posX >> 8;
                     facingDir = stepX > 0 ? 1 : 0;
                     int nextX = tmp + (facingDir != 0 ? 30 : -30);
-                    if (nextX >= SceneManager.maxCameraY + GameCanvas.screenWidth && facingDir != 0 ||
+                    if (nextX >= SceneManager.maxCameraX + GameCanvas.screenWidth && facingDir != 0 ||
                             nextX <= SceneManager.minCameraX && facingDir == 0) {
                         stepX = 0;
                     }
@@ -1412,7 +1412,7 @@ public final class BattleUnit
     public final void changeType(int newType, int state, boolean keepFacing)
     {
         type = newType;
-        SceneManager.tileIds[slot] = type;
+        SceneManager.actorTypes[slot] = type;
         animSet = SceneManager.layers[newType];
         hitOffsetX = facing[0] ? -44 : 44;
         GameCanvas.loadPortrait(newType);

@@ -38,8 +38,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean paused;
     private static boolean sleeping;
     private static byte[][] tileData = new byte[1][];
-    public static int[] tileOffsetsX;
-    public static int[] tileOffsetsY;
+    public static int[] mapColumns;
+    public static int[] mapRows;
     private static int[] layerSize;
     private static int[] tilesPerRow = new int[2];
     private static Image[] tileImages = new Image[3];
@@ -143,8 +143,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Image portraitNvPuke;
     public static Image portraitNvAct;
     public static Image portraitBoss;
-    public static int screenOffset;
-    public static int screenOffset2;
+    public static int respawnX;
+    public static int respawnY;
     private static Player player;
     private static String[] mimeTypes;
     private static String currentTrack;
@@ -1163,7 +1163,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameCanvas.defeat = false;
                     GameCanvas.choicesReset = false;
                     GameCanvas.selectOffset = 0;
-                    SceneManager.tileCount = 0;
+                    SceneManager.actorTypeCount = 0;
                     SceneManager.load(GameCanvas.startupData, GameCanvas.startupData.length);
                     SceneManager.restoreState(false);
                     if (GameCanvas.phase == 0) {
@@ -1495,17 +1495,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             final InputStream resourceAsStream = this.getClass().getResourceAsStream(s);
             GameCanvas.tileData = new byte[1][];
-            GameCanvas.tileOffsetsX = new int[1];
-            System.out.println("s_iTileBorderX = " + GameCanvas.tileOffsetsX[0]);
-            GameCanvas.tileOffsetsY = new int[1];
+            GameCanvas.mapColumns = new int[1];
+            System.out.println("s_iTileBorderX = " + GameCanvas.mapColumns[0]);
+            GameCanvas.mapRows = new int[1];
             GameCanvas.layerSize = new int[1];
             for (int i = 0; i < 1; ++i) {
-                GameCanvas.tileOffsetsX[0] = readShort(resourceAsStream);
-                GameCanvas.tileOffsetsY[0] = readShort(resourceAsStream);
+                GameCanvas.mapColumns[0] = readShort(resourceAsStream);
+                GameCanvas.mapRows[0] = readShort(resourceAsStream);
                 GameCanvas.tileWidth = readShort(resourceAsStream);
                 GameCanvas.tileHeight = readShort(resourceAsStream);
                 // two bytes per cell, two layers
-                final int layer = GameCanvas.tileOffsetsY[0] * GameCanvas.tileOffsetsX[0] << 1;
+                final int layer = GameCanvas.mapRows[0] * GameCanvas.mapColumns[0] << 1;
                 final int total = layer << 1;
                 GameCanvas.layerSize[0] = layer;
                 GameCanvas.tileData[0] = new byte[total];
@@ -1901,21 +1901,21 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private static int tileIndex(final int n, final int n2) {
-        if (n < 0 || n >= GameCanvas.tileOffsetsX[0] || n2 < 0 || n2 >= GameCanvas.tileOffsetsY[0]) {
+        if (n < 0 || n >= GameCanvas.mapColumns[0] || n2 < 0 || n2 >= GameCanvas.mapRows[0]) {
             return -1;
         }
-        return (n2 * GameCanvas.tileOffsetsX[0] + n) << 1;
+        return (n2 * GameCanvas.mapColumns[0] + n) << 1;
     }
 
     public static byte tileType(int n, final int n2) {
-        if (n < 0 || n >= GameCanvas.tileOffsetsX[0] || n2 >= GameCanvas.tileOffsetsY[0]) {
+        if (n < 0 || n >= GameCanvas.mapColumns[0] || n2 >= GameCanvas.mapRows[0]) {
             return 1;
         }
         if (n2 < 0) {
             return 3;
         }
         byte b;
-        if ((b = (byte) ((GameCanvas.tileData[0][n = (n2 * GameCanvas.tileOffsetsX[0] + n) << 1] & 0x3E) >> 1)) == 2) {
+        if ((b = (byte) ((GameCanvas.tileData[0][n = (n2 * GameCanvas.mapColumns[0] + n) << 1] & 0x3E) >> 1)) == 2) {
             return 1;
         }
         if (b == 1) {

@@ -30,14 +30,14 @@ public final class SceneManager {
 	private static int shakeX;
 	private static int shakeY;
 
-	public static int[] tileIds = new int[POOL_SIZE];
-	public static int tileCount = 0;
+	public static int[] actorTypes = new int[POOL_SIZE];
+	public static int actorTypeCount = 0;
 
 	private static boolean scrolling = false;
 	private static int lastCameraX;
 	private static int lastCameraY;
 	static int minCameraX;
-	static int maxCameraY;
+	static int maxCameraX;
 
 	public SceneManager() {
 		int i = 0;
@@ -53,11 +53,10 @@ public final class SceneManager {
 	}
 
 	private static BattleUnit spawnActor(int idx) {
-		int owner = idx;
 		BattleUnit actor = null;
 		for (int i = 0; i < POOL_SIZE; i++) {
 			if (!poolUsed[i]) {
-				poolOwner[i] = (short) owner;
+				poolOwner[i] = (short) idx;
 				poolUsed[i] = true;
 				actorPool[i].reset();
 				actor = actorPool[i];
@@ -119,7 +118,7 @@ public final class SceneManager {
 		actorOffsets = new int[actorCount = dataLen / 19];
 		actorBounds = new int[actorCount][];
 		actors = new BattleUnit[actorCount];
-		tileIds = new int[actorCount];
+		actorTypes = new int[actorCount];
 		int offset = 0;
 		for (int i = 0; i < actorCount; i++) {
 			actorOffsets[i] = offset;
@@ -135,8 +134,8 @@ public final class SceneManager {
 			actorBounds[i][1] = GameCanvas.readUnsignedShort(liveState, offset + 9) - 150;
 			actorBounds[i][2] = GameCanvas.readUnsignedShort(liveState, offset + 7) + 150;
 			actorBounds[i][3] = GameCanvas.readUnsignedShort(liveState, offset + 9) + 150;
-			tileIds[tileCount] = liveState[offset];
-			tileCount++;
+			actorTypes[actorTypeCount] = liveState[offset];
+			actorTypeCount++;
 			offset += 19;
 		}
 		return 0;
@@ -253,31 +252,29 @@ public final class SceneManager {
 							break;
 
 						case 1 :
-							BattleUnit mlza = actor;
-							BattleUnit br = actors[0];
-							if (mlza.action == 3 || mlza.action == 7) {
-								mlza.posX = br.posX;
-								mlza.posY = br.posY;
+							BattleUnit player = actors[0];
+							if (actor.action == 3 || actor.action == 7) {
+								actor.posX = player.posX;
+								actor.posY = player.posY;
 							}
-							switch (mlza.action) {
+							switch (actor.action) {
 								case 2 :
-									int mlzaDist = Math.abs((actors[0].posX - actors[6].posX) / 2);
-									int mlzaWideIdx = actors[0].posX >= actors[6].posX ? 6 : 0;
-									mlza.posX = actors[mlzaWideIdx].posX + mlzaDist;
-									int mlzaLeft = (mlza.posX >> 8) - (GameCanvas.screenWidth / 2);
-									int mlzaRight = (mlza.posX >> 8) + (GameCanvas.screenWidth / 2);
-									int mlzaExcess = mlzaLeft;
-									if (mlzaLeft == -1 && mlzaRight == -1) {
+									int halfGap = Math.abs((actors[0].posX - actors[6].posX) / 2);
+									int leftmost = actors[0].posX >= actors[6].posX ? 6 : 0;
+									actor.posX = actors[leftmost].posX + halfGap;
+									int left = (actor.posX >> 8) - (GameCanvas.screenWidth / 2);
+									int right = (actor.posX >> 8) + (GameCanvas.screenWidth / 2);
+									if (left == -1 && right == -1) {
 										minCameraX = cameraX;
-										maxCameraY = cameraX;
+										maxCameraX = cameraX;
 									}
 									else {
-										minCameraX = mlzaExcess;
-										if (mlzaExcess < 0) {
+										minCameraX = left;
+										if (left < 0) {
 											minCameraX = 0;
 										}
-										if ((maxCameraY = mlzaRight - GameCanvas.screenWidth) > GameCanvas.tileOffsetsX[0] * GameCanvas.tileWidth - GameCanvas.screenWidth) {
-											maxCameraY = GameCanvas.tileOffsetsX[0] * GameCanvas.tileWidth - GameCanvas.screenWidth;
+										if ((maxCameraX = right - GameCanvas.screenWidth) > GameCanvas.mapColumns[0] * GameCanvas.tileWidth - GameCanvas.screenWidth) {
+											maxCameraX = GameCanvas.mapColumns[0] * GameCanvas.tileWidth - GameCanvas.screenWidth;
 										}
 									}
 									scrolling = true;
@@ -286,19 +283,17 @@ public final class SceneManager {
 							break;
 
 						case 5 :
-							BattleUnit wkb = actor;
 							// Damages the player on contact
 							if (actor.slot >= 6) {
 								BattleUnit target = actors[0];
-								if (target.checkHit(wkb) && (target.action < 6 || target.action > 10 && target.action <= 17)) {
-									target.attackTarget(10, wkb.slot);
+								if (target.checkHit(actor) && (target.action < 6 || target.action > 10 && target.action <= 17)) {
+									target.attackTarget(10, actor.slot);
 								}
 							}
-							switch (wkb.action) {
+							switch (actor.action) {
 								case 0 :
-									BattleUnit wkbCopy = wkb;
-									if (wkb.animEnded) {
-										wkb.changeType(2, 0, false);
+									if (actor.animEnded) {
+										actor.changeType(2, 0, false);
 									}
 									break;
 							}
@@ -361,7 +356,7 @@ public final class SceneManager {
 	static void restoreState(boolean deep) {
 		System.arraycopy(savedState, 0, liveState, 0, liveState.length);
 		for (int i = 0; i < actorCount; i++) {
-			if (actors[i] != null && !actors[i].equals(actors) && i > 1 && actors[i].dead == 0) {
+			if (actors[i] != null && i > 1 && actors[i].dead == 0) {
 				releaseActor(i);
 			}
 		}
@@ -381,32 +376,32 @@ public final class SceneManager {
 	}
 
 	private static void followCamera(boolean snap, BattleUnit target) {
-		int er = 0;
-		int ed = 0;
+		int errX = 0;
+		int errY = 0;
 		int tx = (target.posX >> 8) - (GameCanvas.screenWidth >> 1);
 		int ty = (target.posY >> 8) - (GameCanvas.screenHeight >> 1);
 		if (target.type >= 8 && target.type != 17 && target.type != 18) {
 			if (target.type != 12 && target.type != 24 && target.type != 22) {
-				er = tx - cameraX;
-				ed = ty - cameraY;
+				errX = tx - cameraX;
+				errY = ty - cameraY;
 			}
 			else {
-				er = tx + (target.hitOffsetX - cameraX);
-				ed = ty + (target.hitOffsetY - cameraY);
+				errX = tx + (target.hitOffsetX - cameraX);
+				errY = ty + (target.hitOffsetY - cameraY);
 			}
 		}
 		else {
-			er = tx + (target.hitOffsetX - cameraX);
-			ed = ty + (target.hitOffsetY - cameraY);
+			errX = tx + (target.hitOffsetX - cameraX);
+			errY = ty + (target.hitOffsetY - cameraY);
 		}
 		if (snap) {
 			GameCanvas.redrawAll = true;
-			cameraX += er;
-			cameraY += ed;
+			cameraX += errX;
+			cameraY += errY;
 		}
 		else {
-			int sx = approach(er, target.velX >> 8);
-			int sy = approach(ed, target.velY >> 8);
+			int sx = approach(errX, target.velX >> 8);
+			int sy = approach(errY, target.velY >> 8);
 			cameraY += sy;
 			cameraX += sx;
 			if (scrolling) {
@@ -419,20 +414,14 @@ public final class SceneManager {
 				else if (actors[0].posX >> 8 > cameraX + GameCanvas.screenWidth - 24) {
 					actors[0].posX = cameraX + GameCanvas.screenWidth - 24 << 8;
 				}
-				if (cameraX > maxCameraY) {
-					cameraX = maxCameraY;
+				if (cameraX > maxCameraX) {
+					cameraX = maxCameraX;
 				}
 			}
 			if (shakeX > 0) {
-				int save = cameraY;
-				int jitter = shakeX % 2;
-				cameraY = save;
 				shakeX--;
 			}
 			if (shakeY > 0) {
-				int save = cameraX;
-				int jitter = shakeY % 2;
-				cameraX = save;
 				shakeY--;
 			}
 		}
@@ -445,8 +434,8 @@ public final class SceneManager {
 		if (actors[0].posX >> 8 > cameraX + GameCanvas.screenWidth - 24) {
 			actors[0].posX = cameraX + GameCanvas.screenWidth - 24 << 8;
 		}
-		if (cameraX > GameCanvas.tileOffsetsX[0] * GameCanvas.tileWidth - GameCanvas.screenWidth) {
-			cameraX = GameCanvas.tileOffsetsX[0] * GameCanvas.tileWidth - GameCanvas.screenWidth;
+		if (cameraX > GameCanvas.mapColumns[0] * GameCanvas.tileWidth - GameCanvas.screenWidth) {
+			cameraX = GameCanvas.mapColumns[0] * GameCanvas.tileWidth - GameCanvas.screenWidth;
 			if (actors[0].posX >> 8 > cameraX + GameCanvas.screenWidth - 24) {
 				actors[0].posX = cameraX + GameCanvas.screenWidth - 24 << 8;
 				if (GameCanvas.storyPage != 13) {
@@ -457,11 +446,11 @@ public final class SceneManager {
 		if (cameraY < 0) {
 			cameraY = 0;
 		}
-		if (cameraY > GameCanvas.tileOffsetsY[0] * GameCanvas.tileHeight - GameCanvas.screenHeight) {
-			cameraY = GameCanvas.tileOffsetsY[0] * GameCanvas.tileHeight - GameCanvas.screenHeight;
-			if ((actors[0].posY >> 8) - 64 > GameCanvas.tileOffsetsY[0] * GameCanvas.tileHeight) {
-				actors[0].posX = GameCanvas.screenOffset;
-				actors[0].posY = GameCanvas.screenOffset2;
+		if (cameraY > GameCanvas.mapRows[0] * GameCanvas.tileHeight - GameCanvas.screenHeight) {
+			cameraY = GameCanvas.mapRows[0] * GameCanvas.tileHeight - GameCanvas.screenHeight;
+			if ((actors[0].posY >> 8) - 64 > GameCanvas.mapRows[0] * GameCanvas.tileHeight) {
+				actors[0].posX = GameCanvas.respawnX;
+				actors[0].posY = GameCanvas.respawnY;
 			}
 		}
 		if (lastCameraX == cameraX && lastCameraY == cameraY) {
@@ -469,16 +458,13 @@ public final class SceneManager {
 			return;
 		}
 		GameCanvas.needsRedraw = true;
-		if (true == false && GameCanvas.storyPage == 2) {
-			GameCanvas.needsRedraw = true;
-		}
 		lastCameraX = cameraX;
 		lastCameraY = cameraY;
 	}
 
 	public static void resetCamera() {
 		minCameraX = 0;
-		maxCameraY = GameCanvas.tileOffsetsX[0] * GameCanvas.tileWidth - GameCanvas.screenWidth;
+		maxCameraX = GameCanvas.mapColumns[0] * GameCanvas.tileWidth - GameCanvas.screenWidth;
 		scrolling = false;
 	}
 }

@@ -113,9 +113,9 @@ public class FightTest {
 	@Test
 	public void b_loadingSetsUpTheArenaBothFightersAndTheHud() {
 		GameCanvas.random = always(0);
-		SceneManager.tileCount = 0;
+		SceneManager.actorTypeCount = 0;
 		SceneManager.load(new byte[51 * 19], 51 * 19);
-		assertEquals("more records than the pool has slots", 51, SceneManager.tileCount);
+		assertEquals("more records than the pool has slots", 51, SceneManager.actorTypeCount);
 		Game.press(Game.FIRE);
 		choose(0);
 		Game.press(Game.FIRE);
@@ -123,7 +123,7 @@ public class FightTest {
 		Game.waitFor("Ready", () -> GameCanvas.gameState == 7);
 		assertTrue((Boolean) Game.get(GameCanvas.class, "showingReady"));
 		assertEquals("the opponent drawn", 0, GameCanvas.choice[1]);
-		assertEquals(30, GameCanvas.tileOffsetsX[0]);
+		assertEquals(30, GameCanvas.mapColumns[0]);
 		assertEquals(0, player().type);
 		assertEquals(0, opponent().type);
 		assertEquals(208, player().posY >> 8);
