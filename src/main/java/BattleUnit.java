@@ -33,8 +33,8 @@ public final class BattleUnit
     public int cooldown;
 
     // 碰撞存储
-    private int downBlock;      // 纵向负方向(dir < 0)的碰撞块
-    private int upBlock;        // 纵向正方向(dir > 0)的碰撞块
+    private int topBlock;      // 纵向负方向(dir < 0)的碰撞块
+    private int bottomBlock;        // 纵向正方向(dir > 0)的碰撞块
     private int leftBlock;      // 左方碰撞块
     private int rightBlock;     // 右方碰撞块
 
@@ -46,7 +46,6 @@ public final class BattleUnit
 
     public BattleUnit()
     {
-        byte[] defaults = {10, 10, 6, 1};
         inited = false;
         history = new int[32];
         facing  = new boolean[4];
@@ -247,13 +246,13 @@ public final class BattleUnit
                         region = 0;
                         break;
                 }
-                if ((drawY + clipH >= 0) && (drawY < 320)) {
+                if ((drawY + clipH >= 0) && (drawY < GameCanvas.screenHeight)) {
                     if (drawY < 0) {
                         GameCanvas.graphics.setClip(drawX, 0, clipW, clipH + drawY);
                         GameCanvas.graphics.clipRect(drawX, 0, clipW, clipH + drawY);
-                    } else if ((drawY + clipH > 320)) {
-                        GameCanvas.graphics.setClip(drawX, drawY, clipW, 320 - drawY);
-                        GameCanvas.graphics.clipRect(drawX, drawY, clipW, 320 - drawY);
+                    } else if ((drawY + clipH > GameCanvas.screenHeight)) {
+                        GameCanvas.graphics.setClip(drawX, drawY, clipW, GameCanvas.screenHeight - drawY);
+                        GameCanvas.graphics.clipRect(drawX, drawY, clipW, GameCanvas.screenHeight - drawY);
                     } else {
                         GameCanvas.graphics.setClip(drawX, drawY, clipW, clipH);
                         GameCanvas.graphics.clipRect(drawX, drawY, clipW, clipH);
@@ -265,9 +264,6 @@ public final class BattleUnit
                     }
                 }
             }
-        }
-        if (type != 1 && type != 12 && type != 11) {
-            BattleUnit self = this;
         }
         // 战斗状态下推进动画帧
         if (GameCanvas.gameState == 7 && !GameCanvas.storyActive && !GameCanvas.showingResult && !GameCanvas.defeat) {
@@ -294,15 +290,10 @@ public final class BattleUnit
             return -1;
         }
         frameTimer++;
-        byte timer = frameTimer;
-        SpriteFrame anim = animSet;
-        int act = action;
-        int idx = frameIndex;
-        SpriteFrame frames = anim;
-        int dur = act >= 0 && act < frames.frameCounts.length
-                ? idx >= 0 && idx < frames.frameCounts[act] ? frames.frameData[act][(idx << 1) + 1] : (byte) -1
-                : (byte) -1;
-        if (timer < dur) {
+        int dur = action >= 0 && action < animSet.frameCounts.length
+                ? frameIndex >= 0 && frameIndex < animSet.frameCounts[action] ? animSet.frameData[action][(frameIndex << 1) + 1] : -1
+                : -1;
+        if (frameTimer < dur) {
             return frame;
         }
 
@@ -344,10 +335,9 @@ public final class BattleUnit
     public final void updateSpecial()
     {
         if (slot >= 6) {
-            BattleUnit player;
-            boolean hit;
-            if ((hit = (player = SceneManager.actors[0]).checkHit(this)) && (player.action < 6 || player.action > 10 && player.action <= 17)) {
-                player.attackTarget(10, slot);
+            BattleUnit player = SceneManager.actors[0];
+            if (player.checkHit(this) && (player.action < 6 || player.action > 10 && player.action <= 17)) {
+                player.takeHit(10, slot);
             }
             if (slot == 6) {
                 pushPlayer();
@@ -372,7 +362,6 @@ public final class BattleUnit
                     }
                 }
                 stateTimer++;
-                BattleUnit self = this;
                 if (animEnded) {
                     if (stats[1] != 2) {
                         SceneManager.actors[slot + 1].changeType(6, 1, false);
@@ -394,7 +383,6 @@ public final class BattleUnit
                 if (slot >= 6) {
                     targetSlot = 6;
                 }
-                self = this;
                 if (!animEnded && leftBlock != 3 && rightBlock != 3) {
                     int sx = posX >> 8;
                     if (!(sx < SceneManager.cameraX) && !(sx > SceneManager.cameraX + GameCanvas.screenWidth)) {
@@ -409,7 +397,6 @@ public final class BattleUnit
                 if (slot >= 6) {
                     targetSlot = 6;
                 }
-                self = this;
                 if (animEnded) {
                     if (stats[0] == 99) {
                         changeType(1, 7, false);
@@ -424,7 +411,6 @@ public final class BattleUnit
                 }
                 break;
             case 3:
-                self = this;
                 if (animEnded || leftBlock == 3 || rightBlock == 3) {
                     setAction(2, 1);
                     stats[3] = 0;
@@ -451,28 +437,24 @@ public final class BattleUnit
     {
         // stats[0] == 99 时由 AI 控制
         if (stats[0] == 99) {
-            BattleUnit self = this;
             pushPlayer();
 
-            BattleUnit player;
-            boolean hit;
-            if ((hit = (player = SceneManager.actors[0]).checkHit(self)) && (player.action < 6 || player.action > 10 && player.action <= 17)) {
-                player.attackTarget(10, self.slot);
+            BattleUnit player = SceneManager.actors[0];
+            if (player.checkHit(this) && (player.action < 6 || player.action > 10 && player.action <= 17)) {
+                player.takeHit(10, slot);
             }
 
-            self.tryAttack(player);
+            tryAttack(player);
 
-            switch (self.action) {
+            switch (action) {
                 case 0: // Stand
-                    if (!self.tryAttack(player) && self.action == 0) {
-                        BattleUnit ai4 = self;
-                        if (!ai4.isFacingTarget(SceneManager.actors[0])) {
-                            ai4.setFacing(!ai4.facing[0]);
+                    if (!tryAttack(player) && action == 0) {
+                        if (!isFacingTarget(SceneManager.actors[0])) {
+                            setFacing(!facing[0]);
                         }
-                        ai4.attackCounter++;
-                        if (ai4.attackCounter > 5) {
-                            ai4.attackCounter = 0;
-                            BattleUnit actor = ai4;
+                        attackCounter++;
+                        if (attackCounter > 5) {
+                            attackCounter = 0;
                             int roll = Math.abs(GameCanvas.random.nextInt() % 11);
                             switch (roll) {
                                 case 0:
@@ -480,45 +462,45 @@ public final class BattleUnit
                                     break;
                                 case 1:
                                     System.out.println("移动");
-                                    actor.setAction(1, 1);
+                                    setAction(1, 1);
                                     break;
                                 case 2:
                                     System.out.println("后退");
-                                    actor.setAction(12, 1);
+                                    setAction(12, 1);
                                     break;
                                 case 3:
                                     System.out.println("跳跃攻击");
-                                    actor.setAction(2, 1);
-                                    actor.stats[3] = 1;
+                                    setAction(2, 1);
+                                    stats[3] = 1;
                                     break;
                                 case 4:
                                     System.out.println("普通攻击");
-                                    actor.handleState(actor.type);
+                                    handleState(type);
                                     break;
                                 case 5:
                                     System.out.println("小必杀攻击");
-                                    actor.setAction(1, 1);
+                                    setAction(1, 1);
                                     break;
                                 case 6:
                                     System.out.println("原地跳");
-                                    actor.handleState(actor.type);
+                                    handleState(type);
                                     break;
                                 case 7:
                                     System.out.println("向后跳");
-                                    actor.setAction(2, 1);
-                                    actor.stats[3] = 0;
+                                    setAction(2, 1);
+                                    stats[3] = 0;
                                     break;
                                 case 8:
                                     System.out.println("向前跳");
-                                    actor.setAction(2, 1);
-                                    actor.stats[3] = 2;
+                                    setAction(2, 1);
+                                    stats[3] = 2;
                                     break;
                                 case 9:
                                     System.out.println("暂无");
                                     break;
                                 case 10:
                                     System.out.println("普通攻击全段");
-                                    actor.handleState(actor.type);
+                                    handleState(type);
                                     break;
                                 default:
                                     break;
@@ -531,7 +513,7 @@ public final class BattleUnit
 
         switch (action) {
             case 0:
-                upBlock = 3;
+                bottomBlock = 3;
 
                 if (stats[0] == 99) {
                     return;
@@ -540,12 +522,12 @@ public final class BattleUnit
                     setFacing(!facing[0]);
                 }
 
-                if (canAttack(false) && upBlock != -1) {
+                if (canAttack(false) && bottomBlock != -1) {
                     handleState(type);
                     return;
                 }
 
-                if (hasAttackInput(true)) {
+                if (hasJumpInput(true)) {
                     stats[3] = 1;
                     setAction(2, 1);
                     if (stats[3] == 0) {
@@ -594,7 +576,7 @@ public final class BattleUnit
                     }
                 }
 
-                if (upBlock == 4 || upBlock == 3 || upBlock == 5 || upBlock == 6 || upBlock == 0) {
+                if (bottomBlock == 4 || bottomBlock == 3 || bottomBlock == 5 || bottomBlock == 6 || bottomBlock == 0) {
                     // stay
                 } else {
                     setAction(5, 1);
@@ -604,14 +586,13 @@ public final class BattleUnit
             case 1: // 移动 / 后退
             case 12:
                 if (stats[0] == 99) {
-                    BattleUnit self = this;
                     if (animEnded) {
                         setAction(0, 1);
                     }
                     return;
                 }
 
-                if (hasAttackInput(true)) {
+                if (hasJumpInput(true)) {
                     if (action == 1) {
                         stats[3] = 2;
                     }
@@ -635,7 +616,7 @@ public final class BattleUnit
                     setAction(0, 1);
                 }
 
-                if (upBlock != 4 && upBlock != 3 && upBlock != 5 && upBlock != 6) {
+                if (bottomBlock != 4 && bottomBlock != 3 && bottomBlock != 5 && bottomBlock != 6) {
                     GameCanvas.respawnX = posX + ((facing[0] ? 14 : -14) << 8);
                     GameCanvas.respawnY = posY;
                 }
@@ -643,7 +624,6 @@ public final class BattleUnit
 
             case 2: // 跳跃
             case 3:
-                BattleUnit self = this;
                 if (animEnded) {
                     setAction(action + 1, 1);
                 }
@@ -660,7 +640,7 @@ public final class BattleUnit
                     setAction(5, 1);
                     return;
                 }
-                if (upBlock == 3 || upBlock == 4 || upBlock == 5 || upBlock == 6) {
+                if (bottomBlock == 3 || bottomBlock == 4 || bottomBlock == 5 || bottomBlock == 6) {
                     setAction(5, 1);
                     return;
                 }
@@ -672,7 +652,6 @@ public final class BattleUnit
                 break;
 
             case 5:
-                self = this;
                 if (animEnded) {
                     setAction(0, 1);
                 }
@@ -680,7 +659,6 @@ public final class BattleUnit
 
             case 6:
             case 10:
-                self = this;
                 if (animEnded) {
                     if (slot == 0 && GameCanvas.playerStats[1] <= 0) {
                         GameCanvas.victory = false;
@@ -698,14 +676,13 @@ public final class BattleUnit
 
             case 7:
             case 8:
-                self = this;
                 if (animEnded) {
                     setAction(action + 1, 1);
                 }
                 break;
 
             case 9:
-                if (upBlock == 3 || upBlock == 4 || upBlock == 5 || upBlock == 6) {
+                if (bottomBlock == 3 || bottomBlock == 4 || bottomBlock == 5 || bottomBlock == 6) {
                     setAction(10, 1);
                 }
                 break;
@@ -713,7 +690,6 @@ public final class BattleUnit
             case 13: // 攻击
             case 14:
                 if (type == 4) {
-                    self = this;
                     if (animEnded) {
                         setAction(0, 1);
                     }
@@ -725,7 +701,6 @@ public final class BattleUnit
                     stateTimer = 0;
                 }
                 stateTimer++;
-                self = this;
                 if (animEnded) {
                     if (attackReady) {
                         setAction(action + 1, 1);
@@ -737,7 +712,6 @@ public final class BattleUnit
                 break;
 
             case 15:
-                self = this;
                 if (animEnded) {
                     setAction(0, 1);
                 }
@@ -784,28 +758,27 @@ public final class BattleUnit
 
         leftBlock = -1;
         rightBlock = -1;
-        downBlock = -1;
-        upBlock = -1;
+        topBlock = -1;
+        bottomBlock = -1;
 
         if (type != 1 && type != 6) {
             int facingDir = stepX > 0 ? 1 : 0;
-            BattleUnit self = this;
-            int edgeRow = ((self.posY >> 8) + self.hitBox[3] + 1) / GameCanvas.tileHeight;
+            int edgeRow = ((posY >> 8) + hitBox[3] + 1) / GameCanvas.tileHeight;
             int blocked;
 
             edgeCheck:
             {
                 int edgeCol;
                 if (facingDir == 0) {
-                    edgeCol = ((self.posX >> 8) + self.hitBox[0] - 1) / GameCanvas.tileWidth;
+                    edgeCol = ((posX >> 8) + hitBox[0] - 1) / GameCanvas.tileWidth;
                 } else {
-                    edgeCol = ((self.posX >> 8) + self.hitBox[2] + 1) / GameCanvas.tileWidth;
-                    if ((self.posX >> 8) + self.hitBox[2] + 1 >= GameCanvas.mapColumns[0] * GameCanvas.tileWidth) {
+                    edgeCol = ((posX >> 8) + hitBox[2] + 1) / GameCanvas.tileWidth;
+                    if ((posX >> 8) + hitBox[2] + 1 >= GameCanvas.mapColumns[0] * GameCanvas.tileWidth) {
                         blocked = 0;
                         break edgeCheck;
                     }
                 }
-                blocked = (GameCanvas.tileType(edgeCol + (self.facing[0] ? 1 : -1), edgeRow) >= 3 &&
+                blocked = (GameCanvas.tileType(edgeCol + (facing[0] ? 1 : -1), edgeRow) >= 3 &&
                         GameCanvas.tileType(edgeCol, edgeRow + 1) != 5 &&
                         GameCanvas.tileType(edgeCol, edgeRow + 1) != 6) ? 1 : 0;
             }
@@ -834,26 +807,26 @@ public final class BattleUnit
         for (int k = 0; k < steps; k++) {
             posX += stepX;
             if (velX != 0) {
-                boolean r6;
+                boolean stopped;
                 if (velX > 0) {
-                    r6 = tryMoveHorizontal(1, false);
+                    stopped = tryMoveHorizontal(1, false);
                 } else {
-                    r6 = tryMoveHorizontal(-1, false);
+                    stopped = tryMoveHorizontal(-1, false);
                 }
-                if (r6) {
+                if (stopped) {
                     stepX = 0;
                 }
             }
 
             posY += stepY;
             if (velY != 0) {
-                boolean r6;
+                boolean stopped;
                 if (velY > 0) {
-                    r6 = tryMoveVertical(1, false);
+                    stopped = tryMoveVertical(1, false);
                 } else {
-                    r6 = tryMoveVertical(-1, false);
+                    stopped = tryMoveVertical(-1, false);
                 }
-                if (r6) {
+                if (stopped) {
                     stepY = 0;
                 }
             }
@@ -874,10 +847,10 @@ public final class BattleUnit
         if (rightBlock == -1 && velX >= 0) {
             tryMoveHorizontal(1, true);
         }
-        if (downBlock == -1 && velY <= 0) {
+        if (topBlock == -1 && velY <= 0) {
             tryMoveVertical(-1, true);
         }
-        if (upBlock == -1 && velY >= 0) {
+        if (bottomBlock == -1 && velY >= 0) {
             tryMoveVertical(1, true);
         }
 
@@ -905,7 +878,7 @@ public final class BattleUnit
     /**
      * 跳跃按键检测
      */
-    private static boolean hasAttackInput(boolean held)
+    private static boolean hasJumpInput(boolean held)
     {
         if (GameCanvas.storyActive) {
             return false;
@@ -996,46 +969,31 @@ public final class BattleUnit
      */
     final boolean checkHit(BattleUnit other)
     {
-        BattleUnit target = other;
         byte[] palette = other.animSet.palette;
         for (int k = 0; k < 4; k++) {
-            target.tmpBox[k] = 0;
+            other.tmpBox[k] = 0;
         }
 
-        if (target.frame != -1 && palette != null) {
-            int idx = (target.frame << 3) + 4 + 1;
-            palette[idx] = (byte) palette[idx];
-            int idx3 = (target.frame << 3) + 4 + 3;
-            palette[idx3] = (byte) palette[idx3];
-            if (palette[(target.frame << 3) + 4 + 2] > 0) {
-                int idx2 = (target.frame << 3) + 4 + 2;
-                palette[idx2] = (byte) palette[idx2];
-            }
-            if (palette[(target.frame << 3) + 4] > 0) {
-                int idx0 = (target.frame << 3) + 4;
-                palette[idx0] = (byte) palette[idx0];
-            }
-
-            target.tmpBox[1] = palette[(target.frame << 3) + 4 + 1];
-            target.tmpBox[3] = palette[(target.frame << 3) + 4 + 3];
-            if (target.facing[0]) {
-                target.tmpBox[0] = -palette[(target.frame << 3) + 4 + 2];
-                target.tmpBox[2] = -palette[(target.frame << 3) + 4];
+        if (other.frame != -1 && palette != null) {
+            other.tmpBox[1] = palette[(other.frame << 3) + 4 + 1];
+            other.tmpBox[3] = palette[(other.frame << 3) + 4 + 3];
+            if (other.facing[0]) {
+                other.tmpBox[0] = -palette[(other.frame << 3) + 4 + 2];
+                other.tmpBox[2] = -palette[(other.frame << 3) + 4];
             } else {
-                target.tmpBox[0] = palette[(target.frame << 3) + 4];
-                target.tmpBox[2] = palette[(target.frame << 3) + 4 + 2];
+                other.tmpBox[0] = palette[(other.frame << 3) + 4];
+                other.tmpBox[2] = palette[(other.frame << 3) + 4 + 2];
             }
         }
 
         // 碰撞判定
-        int[] box = target.tmpBox;
+        int[] box = other.tmpBox;
         int px = other.posX;
         int py = other.posY;
-        BattleUnit self = this;
         if (box[0] != box[2]) {
-            int[] selfHit = self.getHitBox();
-            int dx = px - self.posX >> 8;
-            int dy = py - self.posY >> 8;
+            int[] selfHit = getHitBox();
+            int dx = px - posX >> 8;
+            int dy = py - posY >> 8;
 
             if (dx + box[0] > selfHit[2]) return false;
             if (dy + box[1] > selfHit[3]) return false;
@@ -1065,7 +1023,7 @@ public final class BattleUnit
      * @param unused 未使用
      * @param attackerSlot 攻击者槽位
      */
-    final void attackTarget(int unused, int attackerSlot)
+    final void takeHit(int unused, int attackerSlot)
     {
         BattleUnit player = SceneManager.actors[0];
         BattleUnit attacker = SceneManager.actors[attackerSlot];
@@ -1075,7 +1033,7 @@ public final class BattleUnit
         GameCanvas.playerStats[1] -= 10;
 
         // 不在地面上或生命耗尽时使用另一种受击结果
-        if (player.upBlock != 3 && player.upBlock != 4 || GameCanvas.playerStats[1] <= 0) {
+        if (player.bottomBlock != 3 && player.bottomBlock != 4 || GameCanvas.playerStats[1] <= 0) {
             outcome = 1;
         }
 
@@ -1119,7 +1077,7 @@ public final class BattleUnit
         // 扣减 playerStats[6]
         GameCanvas.playerStats[6] -= 3;
 
-        if (upBlock != 3 && upBlock != 4 || GameCanvas.playerStats[6] <= 0) {
+        if (bottomBlock != 3 && bottomBlock != 4 || GameCanvas.playerStats[6] <= 0) {
             outcome = 1;
         }
 
@@ -1346,9 +1304,9 @@ public final class BattleUnit
 
         if (useGround) {
             if (dir < 0) {
-                downBlock = tile;
+                topBlock = tile;
             } else if (dir > 0) {
-                upBlock = tile;
+                bottomBlock = tile;
             }
         }
         if (dir == -1) {

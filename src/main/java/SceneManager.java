@@ -287,7 +287,7 @@ public final class SceneManager {
 							if (actor.slot >= 6) {
 								BattleUnit target = actors[0];
 								if (target.checkHit(actor) && (target.action < 6 || target.action > 10 && target.action <= 17)) {
-									target.attackTarget(10, actor.slot);
+									target.takeHit(10, actor.slot);
 								}
 							}
 							switch (actor.action) {
