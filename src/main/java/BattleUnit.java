@@ -153,10 +153,10 @@ public final class BattleUnit
         for (int k = 0; k < tiles.length; k += 4) {
             int srcIndex = (tiles[k] & 255) << 2;
             int transform = tiles[k + 1] & 255;
-            int srcX = spriteFrame.pixels[srcIndex] & 255;
-            int srcY = spriteFrame.pixels[srcIndex + 1] & 255;
-            int srcW = spriteFrame.pixels[srcIndex + 2] & 255;
-            int srcH = spriteFrame.pixels[srcIndex + 3] & 255;
+            int srcX = spriteFrame.modules[srcIndex] & 255;
+            int srcY = spriteFrame.modules[srcIndex + 1] & 255;
+            int srcW = spriteFrame.modules[srcIndex + 2] & 255;
+            int srcH = spriteFrame.modules[srcIndex + 3] & 255;
             if (srcX + srcW > width) {
                 srcW = width - srcX;
             }
@@ -926,13 +926,13 @@ public final class BattleUnit
         updateHitBox();
 
         // Apply velocity and acceleration from frame data
-        velX = animSet.coords[this.action << 2];
+        velX = animSet.motion[this.action << 2];
         if (facing[0]) velX = -velX;
-        velY = animSet.coords[(this.action << 2) + 1];
+        velY = animSet.motion[(this.action << 2) + 1];
         if (facing[1]) velY = -velY;
-        accelX = animSet.coords[(this.action << 2) + 2];
+        accelX = animSet.motion[(this.action << 2) + 2];
         if (facing[0]) accelX = -accelX;
-        accelY = animSet.coords[(this.action << 2) + 3];
+        accelY = animSet.motion[(this.action << 2) + 3];
         if (facing[1]) accelY = -accelY;
     }
 
@@ -945,20 +945,20 @@ public final class BattleUnit
             hitBox[k] = 0;
         }
 
-        byte[] palette = animSet.palette;
-        if (frame == -1 || palette == null) {
+        byte[] boxes = animSet.boxes;
+        if (frame == -1 || boxes == null) {
             return hitBox;
         }
 
         frame &= 0xFF;
-        hitBox[1] = palette[(frame << 3) + 0x1];
-        hitBox[3] = palette[(frame << 3) + 3];
+        hitBox[1] = boxes[(frame << 3) + 0x1];
+        hitBox[3] = boxes[(frame << 3) + 3];
         if (facing[0]) {
-            hitBox[0] = (byte) -palette[(frame << 3) + 2];
-            hitBox[2] = (byte) -palette[frame << 3];
+            hitBox[0] = (byte) -boxes[(frame << 3) + 2];
+            hitBox[2] = (byte) -boxes[frame << 3];
         } else {
-            hitBox[0] = palette[frame << 3];
-            hitBox[2] = palette[(frame << 3) + 2];
+            hitBox[0] = boxes[frame << 3];
+            hitBox[2] = boxes[(frame << 3) + 2];
         }
 
         return hitBox;
@@ -969,20 +969,20 @@ public final class BattleUnit
      */
     final boolean checkHit(BattleUnit other)
     {
-        byte[] palette = other.animSet.palette;
+        byte[] boxes = other.animSet.boxes;
         for (int k = 0; k < 4; k++) {
             other.tmpBox[k] = 0;
         }
 
-        if (other.frame != -1 && palette != null) {
-            other.tmpBox[1] = palette[(other.frame << 3) + 4 + 1];
-            other.tmpBox[3] = palette[(other.frame << 3) + 4 + 3];
+        if (other.frame != -1 && boxes != null) {
+            other.tmpBox[1] = boxes[(other.frame << 3) + 4 + 1];
+            other.tmpBox[3] = boxes[(other.frame << 3) + 4 + 3];
             if (other.facing[0]) {
-                other.tmpBox[0] = -palette[(other.frame << 3) + 4 + 2];
-                other.tmpBox[2] = -palette[(other.frame << 3) + 4];
+                other.tmpBox[0] = -boxes[(other.frame << 3) + 4 + 2];
+                other.tmpBox[2] = -boxes[(other.frame << 3) + 4];
             } else {
-                other.tmpBox[0] = palette[(other.frame << 3) + 4];
-                other.tmpBox[2] = palette[(other.frame << 3) + 4 + 2];
+                other.tmpBox[0] = boxes[(other.frame << 3) + 4];
+                other.tmpBox[2] = boxes[(other.frame << 3) + 4 + 2];
             }
         }
 

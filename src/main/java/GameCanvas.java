@@ -1528,27 +1528,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                 final SpriteFrame spriteFrame = new SpriteFrame();
                 SceneManager.layers[i] = spriteFrame;
                 final int base = n;
-                spriteFrame.frameIndex = readShort(resourceAsStream);
-                final int pixelCount = readShort(resourceAsStream);
-                spriteFrame.pixels = new byte[pixelCount << 2];
-                int size = 4 + readBytes(resourceAsStream, spriteFrame.pixels, 0, pixelCount << 2);
+                spriteFrame.imageIndex = readShort(resourceAsStream);
+                final int moduleCount = readShort(resourceAsStream);
+                spriteFrame.modules = new byte[moduleCount << 2];
+                int size = 4 + readBytes(resourceAsStream, spriteFrame.modules, 0, moduleCount << 2);
                 final int tileCount = readShort(resourceAsStream);
                 size += 2;
-                spriteFrame.palette = new byte[tileCount << 3];
+                spriteFrame.boxes = new byte[tileCount << 3];
                 spriteFrame.tiles = new byte[tileCount][];
                 for (int j = 0; j < tileCount; ++j) {
                     readByte(resourceAsStream);
                     final int n4 = readByte(resourceAsStream);
                     size += 2;
                     spriteFrame.tiles[j] = new byte[n4 << 2];
-                    size = size + readBytes(resourceAsStream, spriteFrame.tiles[j], 0, n4 << 2) + readBytes(resourceAsStream, spriteFrame.palette, j << 3, 8);
+                    size = size + readBytes(resourceAsStream, spriteFrame.tiles[j], 0, n4 << 2) + readBytes(resourceAsStream, spriteFrame.boxes, j << 3, 8);
                 }
                 final int frameCount = readShort(resourceAsStream);
                 size += 2;
                 spriteFrame.frameCounts = new byte[frameCount];
                 spriteFrame.frameData = new byte[frameCount][];
                 spriteFrame.mask = new byte[frameCount];
-                spriteFrame.coords = new short[frameCount << 2];
+                spriteFrame.motion = new short[frameCount << 2];
                 for (int k = 0; k < frameCount; ++k) {
                     final int byte1 = readByte(resourceAsStream);
                     final int n7 = readByte(resourceAsStream);
@@ -1560,7 +1560,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     size++;
                     final int n11 = (byte1 - 1 - (n7 << 1) - 1) / 2;
                     for (int l = 0; l < n11; ++l) {
-                        spriteFrame.coords[(k << 2) + l] = (short) readShort(resourceAsStream);
+                        spriteFrame.motion[(k << 2) + l] = (short) readShort(resourceAsStream);
                         size += 2;
                     }
                 }

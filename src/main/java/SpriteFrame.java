@@ -6,17 +6,17 @@ import javax.microedition.lcdui.Image;
 public final class SpriteFrame {
 
 	Image image;
-	int frameIndex = -1;
-	byte[] pixels;
-	byte[] palette;
+	int imageIndex = -1;
+	byte[] modules;
+	byte[] boxes;
 	byte[][] tiles;
 	byte[][] frameData;
 	byte[] frameCounts;
 	byte[] mask;
-	short[] coords;
+	short[] motion;
 
 	final boolean selectImage() {
-		switch (frameIndex) {
+		switch (imageIndex) {
 			case 0 : image = GameCanvas.portraitNvHuang;  break;
 			case 1 : image = GameCanvas.ceoImage;  break;
 			case 2 : image = GameCanvas.portraitNanHuang;  break;
