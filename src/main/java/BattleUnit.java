@@ -270,7 +270,7 @@ public final class BattleUnit
             advanceFrame(false);
             return;
         }
-        if (GameCanvas.showingResult && (GameCanvas.storyPage == 22 || GameCanvas.storyPage == 20) && !GameCanvas.storyActive && GameCanvas.gameState == 7 && !GameCanvas.defeat) {
+        if (GameCanvas.showingResult && (GameCanvas.level == 22 || GameCanvas.level == 20) && !GameCanvas.storyActive && GameCanvas.gameState == 7 && !GameCanvas.defeat) {
             advanceFrame(false);
         }
     }

@@ -67,7 +67,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static String lastSoundText;
     private long frameStart;
     private static int loadStep;
-    public static int storyPage;
+    public static int level;
     private static byte selectOffset;
     private static boolean pageDone;
     private static boolean soundEnabled;
@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static Image headImage;
     private static Image headSelImage;
     private static Image chooseBackImage;
-    private String[] helpText;
+    private String[] fighterText;
     private static boolean choicesReset;
     public static boolean victory;
     public static boolean defeat;
@@ -125,8 +125,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static Image moreImage;
     private static int dialogWidth;
     private static int dialogHeight;
-    private String[] questionText;
-    private String[] resultText;
+    private String[] introText;
+    private String[] endingText;
     private int scrollWait;
     private int scrollPos;
     private int scrollState;
@@ -182,7 +182,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         String[] blanks = new String[1];
         blanks[0] = "\u0422\u044b \u0443\u043c\u0440\u0451\u0448";
         lastSoundText = "";
-        storyPage = 0;
+        level = 0;
         soundEnabled = false;
         storyActive = false;
         choice = new int[]{3, 1};
@@ -224,7 +224,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.textFlags = new int[70];
         this.frameDelay = 20L;
         this.dialogTimer = 0;
-        this.helpText = new String[]{
+        this.fighterText = new String[]{
             "\u0425\u043e\u0440\u043e\u0448 \u0432 \u0431\u043b\u0438\u0436\u043d\u0435\u043c \u0431\u043e\u044e \u0441 \u043e\u0440\u0443\u0436\u0438\u0435\u043c",
             "\u0414\u0436\u043e\u0438: \u041f\u0435\u0440\u0435\u0432\u0451\u043b Lingvo7",
             "\u041f\u0440\u0438\u0441\u043e\u0435\u0434\u0438\u043d\u0438\u043b\u0430\u0441\u044c \u0432 \u0431\u043e\u0440\u044c\u0431\u0443",
@@ -262,14 +262,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.menuIdsB = new int[]{
             2, 7, 3, 4, 5, 6, 6
         };
-        this.questionText = new String[]{
+        this.introText = new String[]{
             "\u041a\u043e\u0440\u043e\u043b\u044c", "\u041c\u0430\u043b\u0435\u043d\u044c\u043a\u0430\u044f \u043a\u043e\u0440\u043e\u043b\u0435\u0432\u0430 ", "\u0422\u0451\u043c\u043d\u044b\u0435",
             "\u0413\u0440\u0430\u043c\u043c \u043f\u043e\u0434\u0437\u0435\u043c\u043d\u043e\u0439 \u0442\u044e\u0440\u044c\u043c\u0435 ... ...", "\u4e8e\u662f\u6211\u4eec\u7684J\u738b\u5b50",
             "\u0433\u0435\u0440\u043e\u0439", "\u0441\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c", "\u0412\u043e\u0441\u0441\u0442\u0430\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u0435",
             "\u0412\u043e\u0439\u043d\u044b.", "\u0426\u0435\u043b\u044c: \u0440\u0435\u043b\u044c\u0435\u0444 \u0441\u043c\u0435\u0440\u0442\u0438", "\u0412\u043e\u043f\u0440\u043e\u0441\u044b ",
             "\u041f\u043e\u0431\u0435\u0434\u0438\u043b\u0438", "\u041d\u043e, \u043a\u0430\u043a \u0443\u0440\u043e\u0434\u043b\u0438\u0432\u044b\u0435 \u0441\u0438\u043b\u044b", "\u0412\u0435\u043b\u0438\u043a\u0438\u0439 \u0412\u0440\u0430\u0433"
         };
-        this.resultText = new String[]{
+        this.endingText = new String[]{
             "\u041f\u0440\u0438\u043d\u0446 \u0420\u0430\u0434\u043e\u0441\u0442\u0438", "\u0421\u043f\u0430\u0441\u0435\u043d\u044b", "\u041a\u043b\u043e\u0443\u043d\u044b",
             "\u043d\u0430\u043a\u0430\u0437\u0430\u043d\u0438\u044f", "\u041a\u0437\u043d\u044c", "\u0412 \u0442\u0435\u043c\u043d\u043e\u0442\u0435", "\u041f\u0440\u0438\u043d\u0446 \u043a\u0430\u0440\u0442\u044b", "\u0445\u0440\u0430\u0431\u0440\u043e\u0441\u0442\u044c",
             "\u041b\u0438\u0437\u0430", "\u041f\u043e\u0441\u0442\u0430\u043d\u043e\u0432\u0438\u043b\u0430 \u0442\u0430\u043a\u0436\u0435, \u0432\u0441\u0435\u0433\u0434\u0430 \u0431\u0443\u0434\u0435\u0442 \u043e\u0441\u0442\u0430\u0432\u0430\u0442\u044c\u0441\u044f",
@@ -563,7 +563,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     setClipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     clearScreen(0);
                     GameCanvas.graphics.setColor(16711680);
-                    GameCanvas.graphics.drawString("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u043f\u0443\u043d\u043a\u0442\u044b:" + GameCanvas.storyPage, 0, GameCanvas.screenHeight / 2, 0);
+                    GameCanvas.graphics.drawString("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u043f\u0443\u043d\u043a\u0442\u044b:" + GameCanvas.level, 0, GameCanvas.screenHeight / 2, 0);
                     break;
                 }
                 case 5: {
@@ -737,7 +737,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.drawHud();
                     drawSoftKeys("\u0412\u044b\u0431\u0440\u0430\u0442\u044c", null);
                     if ((GameCanvas.keysPressed & 0x10000) != 0x0) {
-                        if (GameCanvas.storyPage <= 16) {
+                        if (GameCanvas.level <= 16) {
                             GameCanvas.gameState = 2;
                             GameCanvas.playerStats[1] = GameCanvas.playerStats[2];
                             break;
@@ -814,11 +814,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 case 12: {
-                    this.drawScrollingText(this.questionText);
+                    this.drawScrollingText(this.introText);
                     break;
                 }
                 case 13: {
-                    this.drawScrollingText(this.resultText);
+                    this.drawScrollingText(this.endingText);
                     break;
                 }
                 case 14: {
@@ -839,7 +839,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     drawImageClip(GameCanvas.headImage, GameCanvas.screenWidth - GameCanvas.headImage.getWidth() - 4, GameCanvas.screenHeight - GameCanvas.headImage.getHeight() - 4 - GameCanvas.chooseBackImage.getHeight(), -1, -1, 0, 0);
                     drawImageClip(GameCanvas.headSelImage, GameCanvas.screenWidth - GameCanvas.headImage.getWidth() - 4 + GameCanvas.choice[0] % 3 * 42, GameCanvas.screenHeight - GameCanvas.headImage.getHeight() - 4 + GameCanvas.choice[0] / 3 * 40 - GameCanvas.chooseBackImage.getHeight(), 42, 40, GameCanvas.choice[0] % 3 * 42, GameCanvas.choice[0] / 3 * 40);
-                    TextPager.drawScrolling(GameCanvas.graphics, this.helpText[GameCanvas.choice[0]], 30, GameCanvas.screenHeight - 100, GameCanvas.screenWidth - 50, 89, 16777215, 1, -1);
+                    TextPager.drawScrolling(GameCanvas.graphics, this.fighterText[GameCanvas.choice[0]], 30, GameCanvas.screenHeight - 100, GameCanvas.screenWidth - 50, 89, 16777215, 1, -1);
                     if (Math.abs(this.bgOffsetX) % 4 < 2) {
                         GameCanvas.graphics.setColor(16711680);
                     } else {
@@ -1036,18 +1036,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (n2 == 3) {
             ++this.fadeTimer;
             if (this.fadeTimer > 16) {
-                if (GameCanvas.storyPage == 12) {
+                if (GameCanvas.level == 12) {
                     GameCanvas.gameState = 13;
                     GameCanvas.levelCleared = false;
                 } else {
-                    if (GameCanvas.storyPage < 17) {
-                        final int storyPage = GameCanvas.storyPage;
+                    if (GameCanvas.level < 17) {
                         byte[] array = null;
                         try {
                             final ByteArrayOutputStream out = new ByteArrayOutputStream();
                             final DataOutputStream out2 = new DataOutputStream(out);
-                            System.out.println("\u0441\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c" + GameCanvas.storyPage);
-                            out2.writeInt(GameCanvas.storyPage);
+                            System.out.println("\u0441\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c" + GameCanvas.level);
+                            out2.writeInt(GameCanvas.level);
                             array = out.toByteArray();
                             out.close();
                             out2.close();
@@ -1063,14 +1062,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             open.closeRecordStore();
                         } catch (Exception ex2) {
                         }
-                        GameCanvas.storyPage = storyPage;
                     }
-                    ++GameCanvas.storyPage;
+                    ++GameCanvas.level;
                     GameCanvas.gameState = 2;
-                    if (GameCanvas.storyPage == 4 || GameCanvas.storyPage == 8) {
+                    if (GameCanvas.level == 4 || GameCanvas.level == 8) {
                         GameCanvas.levelStats[1] = 16;
                         GameCanvas.levelStats[2] = 239;
-                    } else if (GameCanvas.storyPage == 9 || GameCanvas.storyPage == 10 || GameCanvas.storyPage == 11 || GameCanvas.storyPage == 12) {
+                    } else if (GameCanvas.level == 9 || GameCanvas.level == 10 || GameCanvas.level == 11 || GameCanvas.level == 12) {
                         GameCanvas.levelStats[1] = 16;
                         GameCanvas.levelStats[2] = 143;
                     } else {
@@ -1207,7 +1205,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                 }
             } catch (Exception ex2) {}
-            this.loadTileMap("/p" + GameCanvas.storyPage + ".bin");
+            this.loadTileMap("/p" + GameCanvas.level + ".bin");
             this.initStage = 2;
             return;
         }
@@ -1721,7 +1719,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameCanvas.graphics.drawImage(GameCanvas.tileImages[2], -SceneManager.cameraX, 0, 0);
             return;
         }
-        if (GameCanvas.storyPage == 0) {
+        if (GameCanvas.level == 0) {
             clearScreen(0);
             final int startCol = n / GameCanvas.tileWidth;
             final int n3 = startCol + GameCanvas.screenWidth / GameCanvas.tileWidth;
@@ -1981,7 +1979,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameCanvas.uiImages[0] = null;
         GameCanvas.levelStats[1] = 68;
         GameCanvas.levelStats[2] = 127;
-        GameCanvas.storyPage = 0;
+        GameCanvas.level = 0;
         this.initStage = 0;
         GameCanvas.pendingMove = -1;
         TextPager.stop();
@@ -2170,7 +2168,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameCanvas.graphics.setColor(0);
         GameCanvas.graphics.fillRect(0, 0, GameCanvas.screenWidth, this.scrollWait);
         GameCanvas.graphics.fillRect(0, GameCanvas.screenHeight - this.scrollWait, GameCanvas.screenWidth, this.scrollWait);
-        if (GameCanvas.storyPage != 13) {
+        if (GameCanvas.level != 13) {
             drawSoftKeys(null, "\u041f\u0435\u0440\u0435\u0439\u0442\u0438");
             return;
         }

@@ -438,7 +438,7 @@ public final class SceneManager {
 			cameraX = GameCanvas.mapColumns[0] * GameCanvas.tileWidth - GameCanvas.screenWidth;
 			if (actors[0].posX >> 8 > cameraX + GameCanvas.screenWidth - 24) {
 				actors[0].posX = cameraX + GameCanvas.screenWidth - 24 << 8;
-				if (GameCanvas.storyPage != 13) {
+				if (GameCanvas.level != 13) {
 					GameCanvas.showingResult = true;
 				}
 			}

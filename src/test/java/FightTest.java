@@ -99,7 +99,7 @@ public class FightTest {
 		assertEquals(0, GameCanvas.choice[0]);
 		Game.press(Game.RIGHT);
 		Game.waitFor("the description of fighter 1", () -> ((String[][]) Game.get(TextPager.class, "pages"))[0][0].startsWith("\u0414\u0436\u043e\u0438"));
-		String[] texts = (String[]) Game.get(Game.canvas(), "helpText");
+		String[] texts = (String[]) Game.get(Game.canvas(), "fighterText");
 		String text = texts[0];
 		texts[0] = "AB\u0001CD\fEF";
 		Game.press(Game.LEFT);
