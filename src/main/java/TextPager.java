@@ -34,11 +34,11 @@ public final class TextPager {
 			String[] current;
 			if (script != null) {
 				int width = lineWidth;
-				if (width < font.charWidth((char) 21704)) {
-					width = font.charWidth((char) 21704);
+				if (width < font.charWidth('\u54c8')) {
+					width = font.charWidth('\u54c8');
 				}
 				int pos = 0;
-				int rstart = 0;
+				int rowWidth = 0;
 				Vector vector = new Vector();
 				while (script.length() > pos) {
 					char ch;
@@ -99,7 +99,7 @@ public final class TextPager {
 							if (pos > 0) {
 								vector.addElement(script.substring(0, pos));
 								script = script.substring(pos);
-								rstart = 0;
+								rowWidth = 0;
 								pos = 0;
 							}
 							// page break marker
@@ -109,7 +109,7 @@ public final class TextPager {
 						case 10 :
 							vector.addElement(script.substring(0, pos));
 							script = script.substring(pos + 1);
-							rstart = 0;
+							rowWidth = 0;
 							pos = 0;
 							continue;
 						case 13 : {
@@ -119,26 +119,26 @@ public final class TextPager {
 							continue;
 						}
 						default :
-							if (rstart + font.charWidth(ch) > width) {
+							if (rowWidth + font.charWidth(ch) > width) {
 								vector.addElement(script.substring(0, pos));
 								script = script.substring(pos);
-								rstart = 0;
+								rowWidth = 0;
 								pos = 0;
 								continue;
 							}
-							rstart += font.charWidth(ch);
+							rowWidth += font.charWidth(ch);
 							pos++;
 							continue;
 					}
 					script = script.substring(0, pos) + script.substring(pos + 1);
-					if (rstart + font.charWidth(ch) > width) {
+					if (rowWidth + font.charWidth(ch) > width) {
 						vector.addElement(script.substring(0, pos));
 						script = script.substring(pos);
-						rstart = 0;
+						rowWidth = 0;
 						pos = 0;
 					}
 					else {
-						rstart += font.charWidth(ch);
+						rowWidth += font.charWidth(ch);
 						pos++;
 					}
 					wrapped = true;
@@ -157,7 +157,6 @@ public final class TextPager {
 			}
 			needsPaginate = false;
 		}
-		int c = charIndex;
 		g.setFont(GameCanvas.font);
 		g.setColor(color);
 		for (int pi = 0; pi < pages[pageIndex].length; pi++) {
@@ -166,10 +165,10 @@ public final class TextPager {
 			}
 		}
 		if (linesShown < pages[pageIndex].length) {
-			if (c > 0) {
-				g.drawSubstring(pages[pageIndex][linesShown], 0, c, x, y + GameCanvas.fontHeight * linesShown, 20);
+			if (charIndex > 0) {
+				g.drawSubstring(pages[pageIndex][linesShown], 0, charIndex, x, y + GameCanvas.fontHeight * linesShown, 20);
 			}
-			if (c >= pages[pageIndex][linesShown].length()) {
+			if (charIndex >= pages[pageIndex][linesShown].length()) {
 				charIndex = 0;
 				linesShown++;
 			}
@@ -207,21 +206,21 @@ public final class TextPager {
 
 	private static String[][] paginate(String[] lines, int linesPerPage) {
 		int pageCount = 0;
-		int lineWidth = 0;
+		int lineCount = 0;
 		for (int i = 0; i < lines.length; i++) {
 			if (!lines[i].equals("\u4e0b\u4e00\u9875")) {
-				lineWidth++;
-				if (lineWidth % linesPerPage == 0 || i == lines.length - 1) {
+				lineCount++;
+				if (lineCount % linesPerPage == 0 || i == lines.length - 1) {
 				}
 				else {
 					continue;
 				}
 				pageCount++;
-				lineWidth = 0;
+				lineCount = 0;
 			}
-			else if (lineWidth != 0) {
+			else if (lineCount != 0) {
 				pageCount++;
-				lineWidth = 0;
+				lineCount = 0;
 			}
 		}
 		if (pageCount == 0) {
@@ -230,43 +229,39 @@ public final class TextPager {
 		String[][] result = new String[pageCount][];
 		Vector buffer = new Vector();
 		int offset = 0;
-		lineWidth = 0;
+		lineCount = 0;
 		for (int i = 0; i < lines.length; i++) {
 			if (!lines[i].equals("\u4e0b\u4e00\u9875")) {
-				lineWidth++;
+				lineCount++;
 				buffer.addElement(lines[i]);
-				if (lineWidth % linesPerPage != 0 && i != lines.length - 1) {
+				if (lineCount % linesPerPage != 0 && i != lines.length - 1) {
 					continue;
 				}
 				result[offset] = new String[buffer.size()];
 				buffer.copyInto(result[offset]);
 				buffer.removeAllElements();
 				offset++;
-				lineWidth = 0;
+				lineCount = 0;
 			}
-			else if (lineWidth != 0) {
+			else if (lineCount != 0) {
 				result[offset] = new String[buffer.size()];
 				buffer.copyInto(result[offset]);
 				buffer.removeAllElements();
 				offset++;
-				lineWidth = 0;
+				lineCount = 0;
 			}
 		}
 		System.gc();
 		return result;
 	}
 
-	public static void drawScrolling(Graphics g, String arg1, int numerous1, int screenWidth, int numerous2, int scrollY, int arg2, int numerous3, int scrollDelta) {
+	public static void drawScrolling(Graphics g, String text, int x, int y, int width, int height, int color, int step, int scrollDelta) {
 		scrollCounter = 999;
-		if (999 == -1) {
-			return;
-		}
-		int clipHeight = 89;
-		g.setClip(30, screenWidth, numerous2, clipHeight);
+		g.setClip(x, y, width, height);
 		scrollOffset--;
-		drawText(g, arg1, arg2, 30, screenWidth + clipHeight + scrollOffset, numerous2, (arg1.length() / (numerous2 / GameCanvas.fontHeight) + 1) * GameCanvas.fontHeight);
+		drawText(g, text, color, x, y + height + scrollOffset, width, (text.length() / (width / GameCanvas.fontHeight) + 1) * GameCanvas.fontHeight);
 		// restart once the text has scrolled above the clip area
-		if (screenWidth + clipHeight + scrollOffset + GameCanvas.fontHeight * linesShown < screenWidth) {
+		if (y + height + scrollOffset + GameCanvas.fontHeight * linesShown < y) {
 			scrollOffset = 0;
 			scrollCounter++;
 		}
