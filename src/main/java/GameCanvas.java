@@ -582,7 +582,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     GameCanvas.graphics.drawString("<" + this.menuLabels[GameCanvas.menuIndex] + ">", (GameCanvas.screenWidth - GameCanvas.font.stringWidth("<" + this.menuLabels[GameCanvas.menuIndex] + ">")) / 2, GameCanvas.screenHeight - 40, 0);
                     int n = 5;
-                    if (isKeyHeld(4112)) {
+                    if (isKeyPressed(4112)) {
                         if (GameCanvas.fullMenu) {
                             n = 6;
                             --this.menuCursor;
@@ -603,7 +603,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         GameCanvas.menuIndex = (GameCanvas.fullMenu ? this.menuIdsB[this.menuCursor] : this.menuIdsA[this.menuCursor]);
                     }
-                    if (isKeyHeld(8256)) {
+                    if (isKeyPressed(8256)) {
                         if (GameCanvas.fullMenu) {
                             ++this.menuCursor;
                             if (this.menuCursor > 5) {
@@ -623,7 +623,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         GameCanvas.menuIndex = (GameCanvas.fullMenu ? this.menuIdsB[this.menuCursor] : this.menuIdsA[this.menuCursor]);
                     }
-                    if (isKeyHeld(49184)) {
+                    if (isKeyPressed(49184)) {
                         switch (GameCanvas.menuIndex) {
                             case 1: {
                                 GameCanvas.menuMode = 0;
@@ -713,7 +713,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         GameCanvas.storyActive = false;
                         break;
                     }
-                    if (isKeyHeld(32768)) {
+                    if (isKeyPressed(32768)) {
                         GameCanvas.gameState = 14;
                         loadUiImages();
                     }
@@ -751,7 +751,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 case 11: {
-                    if (isKeyHeld(65536)) {
+                    if (isKeyPressed(65536)) {
                         if (GameCanvas.returnState == 0) {
                             GameCanvas.gameState = 5;
                         } else {
@@ -767,7 +767,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     if (GameCanvas.detailKind != 3 && GameCanvas.detailKind != 4) {
-                        if (GameCanvas.detailKind == 2 && isKeyHeld(49184)) {
+                        if (GameCanvas.detailKind == 2 && isKeyPressed(49184)) {
                             GameCanvas.soundEnabled = !GameCanvas.soundEnabled;
                             GameCanvas.phase = 0;
                             if (!GameCanvas.soundEnabled) {
@@ -781,7 +781,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else if ((GameCanvas.keysPressed & 0x404) != 0x0) {
                         GameCanvas.pendingMove = 2;
                         GameCanvas.phase = 0;
-                    } else if (isKeyHeld(51488)) {
+                    } else if (isKeyPressed(51488)) {
                         GameCanvas.pendingMove = 1;
                         GameCanvas.phase = 0;
                     }
@@ -829,11 +829,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     clearScreen(0);
                     this.scrollBackground(GameCanvas.screenWidth, GameCanvas.screenHeight, 60, 40);
                     drawImageClip(GameCanvas.chooseBackImage, 0, GameCanvas.screenHeight - GameCanvas.chooseBackImage.getHeight(), -1, -1, 0, 0);
-                    if (isKeyHeld(4112) && GameCanvas.choice[0] > 0) {
+                    if (isKeyPressed(4112) && GameCanvas.choice[0] > 0) {
                         --GameCanvas.choice[0];
                         TextPager.stop();
                     }
-                    if (isKeyHeld(8256) && GameCanvas.choice[0] < 3) {
+                    if (isKeyPressed(8256) && GameCanvas.choice[0] < 3) {
                         ++GameCanvas.choice[0];
                         TextPager.stop();
                     }
@@ -847,13 +847,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     GameCanvas.graphics.drawRect(GameCanvas.screenWidth - GameCanvas.headImage.getWidth() - 4 + GameCanvas.choice[0] % 3 * 42, GameCanvas.screenHeight - GameCanvas.headImage.getHeight() - 4 + GameCanvas.choice[0] / 3 * 40 - GameCanvas.chooseBackImage.getHeight(), 41, 39);
-                    if (isKeyHeld(49184)) {
+                    if (isKeyPressed(49184)) {
                         GameCanvas.gameState = 2;
                         TextPager.stop();
                         releaseChoosePortraits();
                         break;
                     }
-                    if (isKeyHeld(65536)) {
+                    if (isKeyPressed(65536)) {
                         this.resetGame();
                     }
                     break;
@@ -864,7 +864,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameCanvas.graphics.setColor(16777215);
                     GameCanvas.graphics.drawString("\u0417\u0432\u0443\u043a", GameCanvas.screenWidth / 2 - 10, GameCanvas.screenHeight / 2 - 10, 0);
                     GameCanvas.graphics.drawString("\u041d\u0430\u0437\u0430\u0434", GameCanvas.screenWidth - 48, GameCanvas.screenHeight - 28, 0);
-                    if (isKeyHeld(65536)) {
+                    if (isKeyPressed(65536)) {
                         this.dialogTimer = 1;
                     }
                     if (this.dialogTimer >= 1) {
@@ -909,12 +909,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameCanvas.graphics.setColor(16777215);
                     GameCanvas.graphics.drawString("\u0412 \u043c\u0435\u043d\u044e?", GameCanvas.screenWidth >> 1, 62, 17);
                     drawSoftKeys("Lf", "\u041d\u0435\u0442");
-                    if (isKeyHeld(65536)) {
+                    if (isKeyPressed(65536)) {
                         GameCanvas.gameState = GameCanvas.returnState;
                         GameCanvas.returnState = 0;
                         break;
                     }
-                    if (isKeyHeld(32768)) {
+                    if (isKeyPressed(32768)) {
                         GameCanvas.returnState = 0;
                         this.resetGame();
                     }
@@ -971,13 +971,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         ++this.stepCounter;
                         graphics2.setColor(16711680);
                         graphics2.drawImage(this.soundAskImage, 0, GameCanvas.canvasHeight, 36);
-                        if (isKeyHeld(32768)) {
+                        if (isKeyPressed(32768)) {
                             GameCanvas.soundEnabled = true;
                             this.soundChoice = true;
                             this.logoShown = true;
                             this.askingSound = false;
                             this.playMusic("sound1", false, 1);
-                        } else if (isKeyHeld(65536)) {
+                        } else if (isKeyPressed(65536)) {
                             GameCanvas.soundEnabled = false;
                             this.soundChoice = false;
                             this.logoShown = true;
@@ -1096,19 +1096,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (!GameCanvas.storyActive) {
             return;
         }
-        final int n = 14269306;
-        int n2 = 0;
+        int yOffset = 0;
         if (GameCanvas.storyIndex < 69 && this.textFlags[GameCanvas.storyIndex] == 1) {
-            n2 = -(GameCanvas.screenHeight - 50 >> 1);
+            yOffset = -(GameCanvas.screenHeight - 50 >> 1);
         }
         GameCanvas.graphics.setColor(0);
         GameCanvas.graphics.fillRect(0, GameCanvas.screenHeight - 60, GameCanvas.screenWidth - 2, 58);
         GameCanvas.graphics.setColor(16777215);
         GameCanvas.graphics.drawRect(0, GameCanvas.screenHeight - 60, GameCanvas.screenWidth, 60);
-        TextPager.drawText(GameCanvas.graphics, this.storyText[GameCanvas.storyIndex], n, GameCanvas.screenWidth - GameCanvas.font.charWidth('\u54c8') * 7 >> 1, GameCanvas.screenHeight - 50 + n2 + (42 - (GameCanvas.fontHeight << 1) >> 1), GameCanvas.font.charWidth('\u54c8') * 7, GameCanvas.fontHeight << 1);
+        TextPager.drawText(GameCanvas.graphics, this.storyText[GameCanvas.storyIndex], 14269306, GameCanvas.screenWidth - GameCanvas.font.charWidth('\u54c8') * 7 >> 1, GameCanvas.screenHeight - 50 + yOffset + (42 - (GameCanvas.fontHeight << 1) >> 1), GameCanvas.font.charWidth('\u54c8') * 7, GameCanvas.fontHeight << 1);
         GameCanvas.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         GameCanvas.graphics.setColor(16777215);
-        if (isKeyHeld(49184)) {
+        if (isKeyPressed(49184)) {
             if (TextPager.isPageDone()) {
                 ++GameCanvas.textTimer;
                 if (TextPager.nextPage()) {
@@ -1200,10 +1199,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if ((GameCanvas.choice[0] == 2 || GameCanvas.choice[1] == 2) && GameCanvas.portraitNvAct == null) {
                     GameCanvas.portraitNvAct = Image.createImage("/puke-nv-act.png");
                 }
-                switch (0) {
-                    default:
-                        break;
-                }
             } catch (Exception ex2) {}
             this.loadTileMap("/p" + GameCanvas.level + ".bin");
             this.initStage = 2;
@@ -1240,10 +1235,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         ++this.initStage;
     }
 
-    private static int keyCodeToMask(final int n) {
+    private static int keyCodeToMask(final int keyCode) {
         switch (GameCanvas.keyLayout) {
             case 1: {
-                switch (n) {
+                switch (keyCode) {
                     case -7: {
                         return 65536;
                     }
@@ -1269,7 +1264,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 2: {
-                switch (Math.abs(n)) {
+                switch (Math.abs(keyCode)) {
                     case 1: {
                         return 1028;
                     }
@@ -1295,7 +1290,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 3: {
-                switch (n) {
+                switch (keyCode) {
                     case -22: {
                         return 65536;
                     }
@@ -1321,7 +1316,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
         }
-        switch (n) {
+        switch (keyCode) {
             case 35: {
                 return 524288;
             }
@@ -1364,31 +1359,31 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void keyPressed(final int n) {
+    public final void keyPressed(final int keyCode) {
         if (GameCanvas.inputDelay > 0) {
             return;
         }
-        GameCanvas.keyMask |= keyCodeToMask(n);
+        GameCanvas.keyMask |= keyCodeToMask(keyCode);
     }
 
-    public final void keyReleased(final int n) {
-        final int keyCodeToMask = keyCodeToMask(n);
-        if ((GameCanvas.keysDown & keyCodeToMask) != 0x0) {
-            GameCanvas.keyMask &= ~keyCodeToMask;
+    public final void keyReleased(final int keyCode) {
+        final int mask = keyCodeToMask(keyCode);
+        if ((GameCanvas.keysDown & mask) != 0x0) {
+            GameCanvas.keyMask &= ~mask;
             return;
         }
-        GameCanvas.releasedMask |= keyCodeToMask;
+        GameCanvas.releasedMask |= mask;
     }
 
-    private static boolean isKeyHeld(final int n) {
-        return (GameCanvas.keysPressed & n) != 0x0;
+    private static boolean isKeyPressed(final int mask) {
+        return (GameCanvas.keysPressed & mask) != 0x0;
     }
 
-    public final void keyRepeated(final int n) {
+    public final void keyRepeated(final int keyCode) {
         if (GameCanvas.inputDelay > 0) {
             return;
         }
-        GameCanvas.keyMask = keyCodeToMask(n);
+        GameCanvas.keyMask = keyCodeToMask(keyCode);
     }
 
     protected final void hideNotify() {
@@ -1435,8 +1430,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 --GameCanvas.inputDelay;
             }
             this.frameStart = System.currentTimeMillis();
-            ((Canvas) GameCanvas.instance).repaint();
-            ((Canvas) GameCanvas.instance).serviceRepaints();
+            GameCanvas.instance.repaint();
+            GameCanvas.instance.serviceRepaints();
             if (GameCanvas.sleeping) {
                 continue;
             }
@@ -2049,9 +2044,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(GameCanvas.moreImage, 0, GameCanvas.dialogHeight - 14 - 90 - 8, 0);
         graphics.setClip(GameCanvas.dialogWidth - 24, GameCanvas.dialogHeight - 14 - 8, 24, 12);
         graphics.drawImage(GameCanvas.moreImage, GameCanvas.dialogWidth - 24 - 48, GameCanvas.dialogHeight - 14 - 90 - 8, 0);
-        if (isKeyHeld(49184)) {
+        if (isKeyPressed(49184)) {
             cMIDlet.instance.openHomepage();
-        } else if (isKeyHeld(65536)) {
+        } else if (isKeyPressed(65536)) {
             GameCanvas.gameState = 0;
         }
     }
@@ -2075,9 +2070,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(GameCanvas.moreImage, -72, GameCanvas.dialogHeight - 14 - 90 - 8, 0);
         graphics.setClip(GameCanvas.dialogWidth - 12, GameCanvas.dialogHeight - 14 - 8, 12, 12);
         graphics.drawImage(GameCanvas.moreImage, GameCanvas.dialogWidth - 12 - 84, GameCanvas.dialogHeight - 14 - 90 - 8, 0);
-        if (isKeyHeld(49184)) {
+        if (isKeyPressed(49184)) {
             GameCanvas.gameState = -6;
-        } else if (isKeyHeld(65536)) {
+        } else if (isKeyPressed(65536)) {
             GameCanvas.moreImage = null;
             GameCanvas.lastImage = null;
             GameCanvas.returnState = 0;
@@ -2110,9 +2105,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(GameCanvas.moreImage, 0, GameCanvas.dialogHeight - 14 - 90 - 8, 0);
         graphics.setClip(GameCanvas.dialogWidth - 24, GameCanvas.dialogHeight - 14 - 8, 24, 12);
         graphics.drawImage(GameCanvas.moreImage, GameCanvas.dialogWidth - 24 - 24, GameCanvas.dialogHeight - 14 - 90 - 8, 0);
-        if (isKeyHeld(49184)) {
+        if (isKeyPressed(49184)) {
             cMIDlet.instance.openHomepage();
-        } else if (isKeyHeld(65536)) {
+        } else if (isKeyPressed(65536)) {
             GameCanvas.moreImage = null;
             GameCanvas.lastImage = null;
             GameCanvas.gameState = 5;
@@ -2203,14 +2198,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         int n = GameCanvas.fiveItemMenu ? 5 : 4;
-        if (isKeyHeld(2304) && this.selectedMenu < n - 1) {
+        if (isKeyPressed(2304) && this.selectedMenu < n - 1) {
             ++this.selectedMenu;
         }
-        if (isKeyHeld(1028) && this.selectedMenu > 0) {
+        if (isKeyPressed(1028) && this.selectedMenu > 0) {
             --this.selectedMenu;
         }
         final int n2 = GameCanvas.fiveItemMenu ? this.menuIdsFull[this.selectedMenu] : this.menuIdsShort[this.selectedMenu];
-        if (isKeyHeld(49184)) {
+        if (isKeyPressed(49184)) {
             switch (n2) {
                 case 0: {
                     GameCanvas.gameState = 7;
@@ -2347,7 +2342,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameCanvas.graphics.drawString("\u041d\u0430\u0447\u0430\u043b\u043e", GameCanvas.screenWidth >> 1, 42, 17);
         GameCanvas.graphics.drawString("\u041d\u043e\u0432\u0430\u044f \u0438\u0433\u0440\u0430?", GameCanvas.screenWidth >> 1, 62, 17);
         drawSoftKeys("Lf", "\u041d\u0435\u0442");
-        if (isKeyHeld(32768)) {
+        if (isKeyPressed(32768)) {
             try {
                 RecordStore.deleteRecordStore("wudangkkkk999");
             } catch (RecordStoreNotFoundException ex) {
