@@ -1181,47 +1181,46 @@ public final class BattleUnit
         // 斜坡块 (5、6) 检测
         if (velY >= 0 && (type <= GameCanvas.statCount ||
                 type == 5 || type == 7 || type == 6 || type == 17)) {
-            BattleUnit self = this;
-            boolean facingLeft = self.facing[0];
-            int rightSlopeCol = ((self.posX >> 8) + self.hitBox[2]) / GameCanvas.tileWidth;
-            int rightSlopeOffset = GameCanvas.tileWidth - 1 - ((self.posX >> 8) + self.hitBox[2]) % GameCanvas.tileWidth;
-            int rightSlopeRow = ((self.posY >> 8) + (facingLeft ? 1 : 0)) / GameCanvas.tileHeight;
-            int leftSlopeCol = ((self.posX >> 8) + self.hitBox[0]) / GameCanvas.tileWidth;
-            int leftSlopeOffset = ((self.posX >> 8) + self.hitBox[0]) % GameCanvas.tileWidth;
-            int leftSlopeRow = ((self.posY >> 8) + (facingLeft ? 0 : 1)) / GameCanvas.tileHeight;
+            boolean facingLeft = facing[0];
+            int rightSlopeCol = ((posX >> 8) + hitBox[2]) / GameCanvas.tileWidth;
+            int rightSlopeOffset = GameCanvas.tileWidth - 1 - ((posX >> 8) + hitBox[2]) % GameCanvas.tileWidth;
+            int rightSlopeRow = ((posY >> 8) + (facingLeft ? 1 : 0)) / GameCanvas.tileHeight;
+            int leftSlopeCol = ((posX >> 8) + hitBox[0]) / GameCanvas.tileWidth;
+            int leftSlopeOffset = ((posX >> 8) + hitBox[0]) % GameCanvas.tileWidth;
+            int leftSlopeRow = ((posY >> 8) + (facingLeft ? 0 : 1)) / GameCanvas.tileHeight;
             boolean onSlope;
 
             if (GameCanvas.tileType(rightSlopeCol, rightSlopeRow) == 5) {
-                self.posY = rightSlopeRow * GameCanvas.tileHeight - 1 - self.hitBox[3] + rightSlopeOffset << 8;
+                posY = rightSlopeRow * GameCanvas.tileHeight - 1 - hitBox[3] + rightSlopeOffset << 8;
                 onSlope = true;
             } else if (GameCanvas.tileType(leftSlopeCol, leftSlopeRow) == 6) {
                 if (!facingLeft) {
-                    self.posY = leftSlopeRow * GameCanvas.tileHeight - 1 - self.hitBox[3] + leftSlopeOffset << 8;
+                    posY = leftSlopeRow * GameCanvas.tileHeight - 1 - hitBox[3] + leftSlopeOffset << 8;
                 } else {
-                    self.posY = leftSlopeRow * GameCanvas.tileHeight - self.hitBox[3] + leftSlopeOffset << 8;
+                    posY = leftSlopeRow * GameCanvas.tileHeight - hitBox[3] + leftSlopeOffset << 8;
                 }
                 onSlope = true;
             } else if (facingLeft) {
                 if (GameCanvas.tileType(rightSlopeCol, rightSlopeRow + 1) == 5) {
-                    self.posY = (rightSlopeRow + 1) * GameCanvas.tileHeight - self.hitBox[3] + rightSlopeOffset << 8;
+                    posY = (rightSlopeRow + 1) * GameCanvas.tileHeight - hitBox[3] + rightSlopeOffset << 8;
                     onSlope = true;
                 } else if (GameCanvas.tileType(rightSlopeCol + 1, rightSlopeRow) == 5) {
-                    self.posY = (rightSlopeRow + 1) * GameCanvas.tileHeight - 1 - self.hitBox[3] << 8;
+                    posY = (rightSlopeRow + 1) * GameCanvas.tileHeight - 1 - hitBox[3] << 8;
                     onSlope = true;
                 } else if (GameCanvas.tileType(leftSlopeCol, leftSlopeRow - 1) == 6) {
-                    self.posY = (leftSlopeRow - 1) * GameCanvas.tileHeight - 1 - self.hitBox[3] + leftSlopeOffset << 8;
+                    posY = (leftSlopeRow - 1) * GameCanvas.tileHeight - 1 - hitBox[3] + leftSlopeOffset << 8;
                     onSlope = true;
                 } else {
                     onSlope = false;
                 }
             } else if (GameCanvas.tileType(rightSlopeCol, rightSlopeRow - 1) == 5) {
-                self.posY = (rightSlopeRow - 1) * GameCanvas.tileHeight - 1 - self.hitBox[3] + rightSlopeOffset << 8;
+                posY = (rightSlopeRow - 1) * GameCanvas.tileHeight - 1 - hitBox[3] + rightSlopeOffset << 8;
                 onSlope = true;
             } else if (GameCanvas.tileType(leftSlopeCol, leftSlopeRow + 1) == 6) {
-                self.posY = (leftSlopeRow + 1) * GameCanvas.tileHeight - self.hitBox[3] + leftSlopeOffset << 8;
+                posY = (leftSlopeRow + 1) * GameCanvas.tileHeight - hitBox[3] + leftSlopeOffset << 8;
                 onSlope = true;
             } else if (GameCanvas.tileType(leftSlopeCol - 1, leftSlopeRow) == 6) {
-                self.posY = (leftSlopeRow + 1) * GameCanvas.tileHeight - 1 - self.hitBox[3] << 8;
+                posY = (leftSlopeRow + 1) * GameCanvas.tileHeight - 1 - hitBox[3] << 8;
                 onSlope = true;
             } else {
                 onSlope = false;
@@ -1234,47 +1233,46 @@ public final class BattleUnit
         }
 
         if (type == 4 || type == 3 || type == 0x14) {
-            BattleUnit self = this;
-            boolean facingRight = !self.facing[0];
-            int rightSlopeCol = ((self.posX >> 8) + self.hitBox[2]) / GameCanvas.tileWidth;
-            int rightSlopeOffset = GameCanvas.tileWidth - 1 - ((self.posX >> 8) + self.hitBox[2]) % GameCanvas.tileWidth;
-            int rightSlopeRow = ((self.posY >> 8) + (facingRight ? 1 : 0)) / GameCanvas.tileHeight;
-            int leftSlopeCol = ((self.posX >> 8) + self.hitBox[0]) / GameCanvas.tileWidth;
-            int leftSlopeOffset = ((self.posX >> 8) + self.hitBox[0]) % GameCanvas.tileWidth;
-            int leftSlopeRow = ((self.posY >> 8) + (facingRight ? 0 : 1)) / GameCanvas.tileHeight;
+            boolean facingRight = !facing[0];
+            int rightSlopeCol = ((posX >> 8) + hitBox[2]) / GameCanvas.tileWidth;
+            int rightSlopeOffset = GameCanvas.tileWidth - 1 - ((posX >> 8) + hitBox[2]) % GameCanvas.tileWidth;
+            int rightSlopeRow = ((posY >> 8) + (facingRight ? 1 : 0)) / GameCanvas.tileHeight;
+            int leftSlopeCol = ((posX >> 8) + hitBox[0]) / GameCanvas.tileWidth;
+            int leftSlopeOffset = ((posX >> 8) + hitBox[0]) % GameCanvas.tileWidth;
+            int leftSlopeRow = ((posY >> 8) + (facingRight ? 0 : 1)) / GameCanvas.tileHeight;
             boolean onSlope;
 
             if (GameCanvas.tileType(rightSlopeCol, rightSlopeRow) == 5) {
-                self.posY = rightSlopeRow * GameCanvas.tileHeight - 1 - self.hitBox[3] + rightSlopeOffset << 8;
+                posY = rightSlopeRow * GameCanvas.tileHeight - 1 - hitBox[3] + rightSlopeOffset << 8;
                 onSlope = true;
             } else if (GameCanvas.tileType(leftSlopeCol, leftSlopeRow) == 6) {
                 if (!facingRight) {
-                    self.posY = leftSlopeRow * GameCanvas.tileHeight - 1 - self.hitBox[3] + leftSlopeOffset << 8;
+                    posY = leftSlopeRow * GameCanvas.tileHeight - 1 - hitBox[3] + leftSlopeOffset << 8;
                 } else {
-                    self.posY = leftSlopeRow * GameCanvas.tileHeight - self.hitBox[3] + leftSlopeOffset << 8;
+                    posY = leftSlopeRow * GameCanvas.tileHeight - hitBox[3] + leftSlopeOffset << 8;
                 }
                 onSlope = true;
             } else if (facingRight) {
                 if (GameCanvas.tileType(rightSlopeCol, rightSlopeRow + 1) == 5) {
-                    self.posY = (rightSlopeRow + 1) * GameCanvas.tileHeight - self.hitBox[3] + rightSlopeOffset << 8;
+                    posY = (rightSlopeRow + 1) * GameCanvas.tileHeight - hitBox[3] + rightSlopeOffset << 8;
                     onSlope = true;
                 } else if (GameCanvas.tileType(rightSlopeCol + 1, rightSlopeRow) == 5) {
-                    self.posY = (rightSlopeRow + 1) * GameCanvas.tileHeight - 1 - self.hitBox[3] << 8;
+                    posY = (rightSlopeRow + 1) * GameCanvas.tileHeight - 1 - hitBox[3] << 8;
                     onSlope = true;
                 } else if (GameCanvas.tileType(leftSlopeCol, leftSlopeRow - 1) == 6) {
-                    self.posY = (leftSlopeRow - 1) * GameCanvas.tileHeight - 1 - self.hitBox[3] + leftSlopeOffset << 8;
+                    posY = (leftSlopeRow - 1) * GameCanvas.tileHeight - 1 - hitBox[3] + leftSlopeOffset << 8;
                     onSlope = true;
                 } else {
                     onSlope = false;
                 }
             } else if (GameCanvas.tileType(rightSlopeCol, rightSlopeRow - 1) == 5) {
-                self.posY = (rightSlopeRow - 1) * GameCanvas.tileHeight - 1 - self.hitBox[3] + rightSlopeOffset << 8;
+                posY = (rightSlopeRow - 1) * GameCanvas.tileHeight - 1 - hitBox[3] + rightSlopeOffset << 8;
                 onSlope = true;
             } else if (GameCanvas.tileType(leftSlopeCol, leftSlopeRow + 1) == 6) {
-                self.posY = (leftSlopeRow + 1) * GameCanvas.tileHeight - self.hitBox[3] + leftSlopeOffset << 8;
+                posY = (leftSlopeRow + 1) * GameCanvas.tileHeight - hitBox[3] + leftSlopeOffset << 8;
                 onSlope = true;
             } else if (GameCanvas.tileType(leftSlopeCol - 1, leftSlopeRow) == 6) {
-                self.posY = (leftSlopeRow + 1) * GameCanvas.tileHeight - 1 - self.hitBox[3] << 8;
+                posY = (leftSlopeRow + 1) * GameCanvas.tileHeight - 1 - hitBox[3] << 8;
                 onSlope = true;
             } else {
                 onSlope = false;
