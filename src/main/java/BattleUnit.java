@@ -40,7 +40,7 @@ public final class BattleUnit
 
     private boolean inited;
     private int[] history;
-    private int[] tmpBox; // 攻击碰撞盒
+    private int[] attackBox; // 攻击碰撞盒
 
 
 
@@ -50,7 +50,7 @@ public final class BattleUnit
         history = new int[32];
         facing  = new boolean[4];
         hitBox  = new int[4];
-        tmpBox = new int[4];
+        attackBox = new int[4];
         stats =  new int[4];
     }
 
@@ -69,7 +69,7 @@ public final class BattleUnit
         for (int k = 0; k < 4; k++) {
             facing[k] = false;
             hitBox[k] = 0;
-            tmpBox[k] = 0;
+            attackBox[k] = 0;
         }
         frame     = 0;
         frameTimer = 0;
@@ -971,23 +971,23 @@ public final class BattleUnit
     {
         byte[] boxes = other.animSet.boxes;
         for (int k = 0; k < 4; k++) {
-            other.tmpBox[k] = 0;
+            other.attackBox[k] = 0;
         }
 
         if (other.frame != -1 && boxes != null) {
-            other.tmpBox[1] = boxes[(other.frame << 3) + 4 + 1];
-            other.tmpBox[3] = boxes[(other.frame << 3) + 4 + 3];
+            other.attackBox[1] = boxes[(other.frame << 3) + 4 + 1];
+            other.attackBox[3] = boxes[(other.frame << 3) + 4 + 3];
             if (other.facing[0]) {
-                other.tmpBox[0] = -boxes[(other.frame << 3) + 4 + 2];
-                other.tmpBox[2] = -boxes[(other.frame << 3) + 4];
+                other.attackBox[0] = -boxes[(other.frame << 3) + 4 + 2];
+                other.attackBox[2] = -boxes[(other.frame << 3) + 4];
             } else {
-                other.tmpBox[0] = boxes[(other.frame << 3) + 4];
-                other.tmpBox[2] = boxes[(other.frame << 3) + 4 + 2];
+                other.attackBox[0] = boxes[(other.frame << 3) + 4];
+                other.attackBox[2] = boxes[(other.frame << 3) + 4 + 2];
             }
         }
 
         // 碰撞判定
-        int[] box = other.tmpBox;
+        int[] box = other.attackBox;
         int px = other.posX;
         int py = other.posY;
         if (box[0] != box[2]) {
